@@ -1,0 +1,105 @@
+package jalsaro.parser;
+
+/**
+ * Token kinds shared by the lexer and the parser. Each value is also the index of its name in
+ * orderedTerminalSymbols, so a kind cannot be changed without moving its name.
+ */
+public interface Parsersym {
+    public final static int
+      TK_IDENTIFIER = 1,
+      TK_IF = 30,
+      TK_ELSE = 31,
+      TK_CONTAINS = 14,
+      TK_SNDLIKE = 15,
+      TK_IntegerLiteral = 2,
+      TK_DateLiteral = 3,
+      TK_TimeLiteral = 4,
+      TK_LongLiteral = 5,
+      TK_FloatingPointLiteral = 6,
+      TK_DoubleLiteral = 7,
+      TK_CharacterLiteral = 8,
+      TK_StringLiteral = 9,
+      TK_LongStringLiteral = 12,
+      TK_OR_OR = 27,
+      TK_AND_AND = 16,
+      TK_NOT = 17,
+      TK_OR = 18,
+      TK_AND = 19,
+      TK_LPAREN = 13,
+      TK_RPAREN = 20,
+      TK_LBRACKET = 32,
+      TK_RBRACKET = 33,
+      TK_LBRACE = 34,
+      TK_RBRACE = 35,
+      TK_EQUAL = 21,
+      TK_EQUAL_EQUAL = 22,
+      TK_LESS_EQUAL = 23,
+      TK_GREATER_EQUAL = 24,
+      TK_NOT_EQUAL = 36,
+      TK_GREATER = 25,
+      TK_LESS = 26,
+      TK_COMMA = 28,
+      TK_SEMICOLON = 37,
+      TK_DOLLAR = 38,
+      TK_DOT = 39,
+      TK_PLUS = 10,
+      TK_MINUS = 11,
+      TK_EOF_TOKEN = 29,
+      TK_SlComment = 40,
+      TK_MlComment = 41,
+      TK_DocComment = 42,
+      TK_ERROR_TOKEN = 43;
+
+    /**
+     * Entry k names the kind whose value is k; for example, index 30 is "IF" for TK_IF = 30. Index
+     * 0 is empty because no kind uses 0, and TvLexer gives its leading placeholder token kind 0.
+     */
+    public final static String orderedTerminalSymbols[] = {
+                 "",
+                 "IDENTIFIER",
+                 "IntegerLiteral",
+                 "DateLiteral",
+                 "TimeLiteral",
+                 "LongLiteral",
+                 "FloatingPointLiteral",
+                 "DoubleLiteral",
+                 "CharacterLiteral",
+                 "StringLiteral",
+                 "PLUS",
+                 "MINUS",
+                 "LongStringLiteral",
+                 "LPAREN",
+                 "CONTAINS",
+                 "SNDLIKE",
+                 "AND_AND",
+                 "NOT",
+                 "OR",
+                 "AND",
+                 "RPAREN",
+                 "EQUAL",
+                 "EQUAL_EQUAL",
+                 "LESS_EQUAL",
+                 "GREATER_EQUAL",
+                 "GREATER",
+                 "LESS",
+                 "OR_OR",
+                 "COMMA",
+                 "EOF_TOKEN",
+                 "IF",
+                 "ELSE",
+                 "LBRACKET",
+                 "RBRACKET",
+                 "LBRACE",
+                 "RBRACE",
+                 "NOT_EQUAL",
+                 "SEMICOLON",
+                 "DOLLAR",
+                 "DOT",
+                 "SlComment",
+                 "MlComment",
+                 "DocComment",
+                 "ERROR_TOKEN"
+             };
+
+    public final static boolean isValidForParser = true;
+}

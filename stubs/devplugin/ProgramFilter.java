@@ -1,0 +1,8 @@
+/* Stand-in for the host program's plug-in API (the host is not available); written only from what the plug-in calls. */
+package devplugin;
+
+public interface ProgramFilter {
+  String getName();
+
+  boolean accept(Program program);
+}

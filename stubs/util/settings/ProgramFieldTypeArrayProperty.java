@@ -1,0 +1,21 @@
+/* Stand-in for the host program's utility API (the host is not available); written only from what the plug-in calls. */
+package util.settings;
+
+/** A setting of the host with its default; nothing in the plug-in changes it. */
+public class ProgramFieldTypeArrayProperty {
+  private final String key;
+  private final devplugin.ProgramFieldType[] value;
+
+  public ProgramFieldTypeArrayProperty(PropertyManager manager, String key, devplugin.ProgramFieldType[] defaultValue) {
+    this.key = key;
+    this.value = defaultValue;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public devplugin.ProgramFieldType[] getProgramFieldTypeArray() {
+    return value;
+  }
+}

@@ -375,7 +375,7 @@ public class TvLexer extends LpgLexStream implements Parsersym,
             break;
 
             case 46:
-                     makeToken(TK_PLUS);
+                     makeToken(TK_MINUS);
             break;
 
             case 47:

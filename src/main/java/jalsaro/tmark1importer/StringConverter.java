@@ -62,11 +62,10 @@ public abstract class StringConverter<T> {
   
   
   /**
-   * The default replaces only a null result. BooleanMapper never returns null, so its default is
-   * never used.
+   * A missing value or a null result gives the default.
    */
   public final T toType(String value, T defaultval) {
-    T result = toType(value);
+    T result = value == null ? null : toType(value);
     if (result == null)
       result = defaultval;
     return result;
@@ -160,7 +159,7 @@ public abstract class StringConverter<T> {
         buffer.append(toString(val[i]));
         buffer.append(splitter);
       }
-      buffer.append(val[val.length - 1]);
+      buffer.append(toString(val[val.length - 1]));
       return buffer.toString();
     }
     return null;

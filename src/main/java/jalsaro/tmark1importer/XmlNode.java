@@ -1055,7 +1055,7 @@ public class XmlNode implements IXmlNode
 					}
 				for (int i=0;i<attributes.getLength();i++)
 				{
-					n.xml_attributes.put(attributes.getQName(i),unmask(attributes.getValue(i)));
+					n.xml_attributes.put(attributes.getQName(i),attributes.getValue(i));
 				}
 			} catch (InstantiationException e) {
 				e.printStackTrace();
@@ -1585,7 +1585,7 @@ public class XmlNode implements IXmlNode
 				if (index>=xml_children.size()-1)
 				{
 					xml_children.add(node);
-					fireAddedChild(node,xml_children.size()-1);
+					fireMovedChild(node,oldindex,xml_children.size()-1);
 				}
 				else
 				{
@@ -1660,7 +1660,7 @@ public class XmlNode implements IXmlNode
 				{
 					xml_children.add(index++,n);
 					n.xmlSetParent(this);
-					fireAddedChild(n,xml_children.size()-1);
+					fireAddedChild(n,index-1);
 					result=true;
 					xmlSetChanged();
 				}
@@ -1707,7 +1707,7 @@ public class XmlNode implements IXmlNode
 						{
 							xml_children.add(n);
 							n.xmlSetParent(this);
-							fireAddedChild(n,xml_children.size());
+							fireAddedChild(n,xml_children.size()-1);
 						}
 						xmlSetChanged();
 					} else

@@ -1,0 +1,22 @@
+package jalsaro.favwizard.core;
+
+import jalsaro.parser.LiteralDecoder;
+import jalsaro.parser.LiteralDecoder.FieldType;
+
+/**
+ * One search term on the title.
+ */
+public class TitleFavorite extends Favorite {
+  public TitleFavorite() {
+  }
+
+  @Override
+  public FieldType getField() {
+    return LiteralDecoder.FIELD_TITLE;
+  }
+
+  @Override
+  public String getTypeName() {
+    return mLocalizer.msg("titleType", "Title");
+  }
+}

@@ -18,6 +18,7 @@ public class EvaluationRightVisitor implements ResultArgumentVisitor {
 		super();
 		this.clv = clv;
 		this.mode = mode;
+		this.program = clv.cv.program;
 	}
 
 	/**

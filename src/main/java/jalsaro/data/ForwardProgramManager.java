@@ -199,7 +199,7 @@ public class ForwardProgramManager {
     		final SearchRule fr=r;
             panel.add(
             	UiUtilities.createHtmlHelpTextArea(
-            		"<a href=\"#link\">"+r.getPath()+"/"+r.getTitle()+"</a>",
+            		"<a href=\"#link\">"+r.getPath()+"</a>",
             			new HyperlinkListener() {
 							public void hyperlinkUpdate(HyperlinkEvent e) {
 								if (e.getEventType()==HyperlinkEvent.EventType.ACTIVATED) {
@@ -281,7 +281,7 @@ public class ForwardProgramManager {
         		final SearchRule fr=r;
 	            panel.add(
 	            	UiUtilities.createHtmlHelpTextArea(
-	            		"<a href=\"#link\">"+r.getPath()+"/"+r.getTitle()+"</a>",
+	            		"<a href=\"#link\">"+r.getPath()+"</a>",
 	            			new HyperlinkListener() {
 								public void hyperlinkUpdate(HyperlinkEvent e) {
 									if (e.getEventType()==HyperlinkEvent.EventType.ACTIVATED) {

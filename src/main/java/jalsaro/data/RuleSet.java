@@ -153,11 +153,13 @@ public class RuleSet extends Rule {
 		RuleSet result=new RuleSet(getTitle());
 		for (SearchRule r : rules) {
 			SearchRule r2=(SearchRule) r.cloneRuleTree();
+			r2.setParent(result);
 			r2.addListener(result.myrulelistener);
 			result.rules.add(r2);
 		}
 		for (RuleSet r : folders) {
 			RuleSet r2=(RuleSet) r.cloneRuleTree();
+			r2.setParent(result);
 			r2.addListener(result.myrulelistener);
 			result.folders.add(r2);
 		}
@@ -251,8 +253,8 @@ public class RuleSet extends Rule {
 	
 	/**
 	 * Each entry is a path line "folder/.../title" followed by command lines that start with a
-	 * tab. The tab is removed and the lines are joined without a separator. For example,
-	 * "A/B/News", "\tfoo", "\tbar" adds rule News in A/B with the command "foobar", queued for
+	 * tab. The tab is removed and the lines are joined with line breaks. For example,
+	 * "A/B/News", "\tfoo", "\tbar" adds rule News in A/B with the command "foo\nbar", queued for
 	 * search from today.
 	 */
 	public void importFromTxt(FileInputStream fis) throws IOException
@@ -268,14 +270,14 @@ public class RuleSet extends Rule {
 
 			RuleSet target = makeFolders(folders);
 			
-			String cmd = "";
+			String cmd = null;
 			// Stops at the first line without a tab, which becomes the next path line.
 			while(((line=br.readLine()) != null) && line.startsWith("\t"))
 			{
-				cmd+=line.substring(1);
+				cmd=(cmd==null ? "" : cmd+"\n")+line.substring(1);
 			}
 			
-			SearchRule sr = new SearchRule(path[path.length-1], cmd);
+			SearchRule sr = new SearchRule(path[path.length-1], cmd==null ? "" : cmd);
 			target.add(sr);
 			JalsaRo.getInstance().searchthread.add(sr, new Date(), null, null);
 		}

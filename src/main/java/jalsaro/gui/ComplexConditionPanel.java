@@ -83,9 +83,10 @@ public class ComplexConditionPanel extends JScrollPane {
 			if (srule!=null) 
 				srule.removeListener(myrulelistener);
 			if (r instanceof SearchRule) {
+				srule = null;
+				formula.setText(((SearchRule) r).getCommand());
 				srule = (SearchRule) r;
 				srule.addListener(myrulelistener);
-				formula.setText(srule.getCommand());
 				formula.setEditable(true);
 			} else {
 				// srule is cleared before the text, so the document listener does not write the

@@ -86,8 +86,9 @@ public class RuleTransferHandler extends TransferHandler {
 						if(e.rule == targetarea)
 							return false;
 						// a rule must not be moved into its own subtree
-						if(e.rule.contains(targetarea))
-							return false;
+						for(Rule up = targetarea.getParent(); up != null; up = up.getParent())
+							if(up == e.rule)
+								return false;
 					}
 				} catch(UnsupportedFlavorException e) {
 					JalsaRo.foundABug(e);

@@ -1,5 +1,7 @@
 package jalsaro.actions;
 
+import devplugin.Date;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -45,6 +47,7 @@ public class NewRuleWizardAction extends AbstractAction {
         	if (favorite != null) {
     			SearchRule sr = new SearchRule(favorite.getName(), favorite.getCondition(), 0, -1, null, null);
     			((RuleSet)pos).add(sr);
+    			JalsaRo.getInstance().searchthread.add(sr, new Date(), null, null);
     			JalsaRo.getInstance().mainframe.selectRule(sr);
         	}
 

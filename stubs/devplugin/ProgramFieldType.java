@@ -8,33 +8,26 @@ import java.util.List;
 public class ProgramFieldType {
   private static final List<ProgramFieldType> TYPES = new ArrayList<ProgramFieldType>();
 
-  public static final ProgramFieldType DESCRIPTION_TYPE = new ProgramFieldType(1, "description", "Description");
-  public static final ProgramFieldType SHORT_DESCRIPTION_TYPE = new ProgramFieldType(2, "shortdescription", "Short description");
-  public static final ProgramFieldType GENRE_TYPE = new ProgramFieldType(3, "genre", "Genre");
-  public static final ProgramFieldType EPISODE_TYPE = new ProgramFieldType(4, "episode", "Episode");
-  public static final ProgramFieldType ORIGINAL_EPISODE_TYPE = new ProgramFieldType(5, "originalepisode", "Original episode");
-  public static final ProgramFieldType ORIGIN_TYPE = new ProgramFieldType(6, "origin", "Origin");
-  public static final ProgramFieldType PRODUCTION_YEAR_TYPE = new ProgramFieldType(7, "productionyear", "Production year");
-  public static final ProgramFieldType ACTOR_LIST_TYPE = new ProgramFieldType(8, "actors", "Actors");
+  public static final ProgramFieldType DESCRIPTION_TYPE = new ProgramFieldType(1, "Description");
+  public static final ProgramFieldType SHORT_DESCRIPTION_TYPE = new ProgramFieldType(2, "Short description");
+  public static final ProgramFieldType GENRE_TYPE = new ProgramFieldType(3, "Genre");
+  public static final ProgramFieldType EPISODE_TYPE = new ProgramFieldType(4, "Episode");
+  public static final ProgramFieldType ORIGINAL_EPISODE_TYPE = new ProgramFieldType(5, "Original episode");
+  public static final ProgramFieldType ORIGIN_TYPE = new ProgramFieldType(6, "Origin");
+  public static final ProgramFieldType PRODUCTION_YEAR_TYPE = new ProgramFieldType(7, "Production year");
+  public static final ProgramFieldType ACTOR_LIST_TYPE = new ProgramFieldType(8, "Actors");
 
   private final int typeId;
-  private final String name;
   private final String localizedName;
 
-  private ProgramFieldType(int typeId, String name, String localizedName) {
+  private ProgramFieldType(int typeId, String localizedName) {
     this.typeId = typeId;
-    this.name = name;
     this.localizedName = localizedName;
     TYPES.add(this);
   }
 
   public int getTypeId() {
     return typeId;
-  }
-
-  /** The name used in the host's data files. */
-  public String getName() {
-    return name;
   }
 
   public String getLocalizedName() {

@@ -2,19 +2,6 @@
 package devplugin;
 
 public class Version {
-  private final int major;
-  private final int minor;
-  private final int subMinor;
-  private final boolean stable;
-
   public Version(int major, int minor, int subMinor, boolean stable) {
-    this.major = major;
-    this.minor = minor;
-    this.subMinor = subMinor;
-    this.stable = stable;
-  }
-
-  public String toString() {
-    return major + "." + minor + "." + subMinor + (stable ? "" : " beta");
   }
 }

@@ -3,16 +3,10 @@ package util.settings;
 
 /** A setting of the host with its default; nothing in the plug-in changes it. */
 public class BooleanProperty {
-  private final String key;
   private final boolean value;
 
   public BooleanProperty(PropertyManager manager, String key, boolean defaultValue) {
-    this.key = key;
     this.value = defaultValue;
-  }
-
-  public String getKey() {
-    return key;
   }
 
   public boolean getBoolean() {

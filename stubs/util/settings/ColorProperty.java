@@ -3,16 +3,10 @@ package util.settings;
 
 /** A setting of the host with its default; nothing in the plug-in changes it. */
 public class ColorProperty {
-  private final String key;
   private final java.awt.Color value;
 
   public ColorProperty(PropertyManager manager, String key, java.awt.Color defaultValue) {
-    this.key = key;
     this.value = defaultValue;
-  }
-
-  public String getKey() {
-    return key;
   }
 
   public java.awt.Color getColor() {

@@ -3,16 +3,10 @@ package util.settings;
 
 /** A setting of the host with its default; nothing in the plug-in changes it. */
 public class FontProperty {
-  private final String key;
   private final java.awt.Font value;
 
   public FontProperty(PropertyManager manager, String key, java.awt.Font defaultValue) {
-    this.key = key;
     this.value = defaultValue;
-  }
-
-  public String getKey() {
-    return key;
   }
 
   public java.awt.Font getFont() {

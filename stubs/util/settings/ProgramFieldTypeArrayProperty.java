@@ -3,16 +3,10 @@ package util.settings;
 
 /** A setting of the host with its default; nothing in the plug-in changes it. */
 public class ProgramFieldTypeArrayProperty {
-  private final String key;
   private final devplugin.ProgramFieldType[] value;
 
   public ProgramFieldTypeArrayProperty(PropertyManager manager, String key, devplugin.ProgramFieldType[] defaultValue) {
-    this.key = key;
     this.value = defaultValue;
-  }
-
-  public String getKey() {
-    return key;
   }
 
   public devplugin.ProgramFieldType[] getProgramFieldTypeArray() {

@@ -5,11 +5,8 @@ package util.settings;
 public class ProgramPanelSettings {
   public static final int SHOW_PICTURES_NEVER = 0;
   public static final int X_AXIS = 0;
-  public static final int Y_AXIS = 1;
 
   private final boolean showOnlyDateAndTitle;
-  private final String[] pluginIds;
-  private final int axis;
 
   public ProgramPanelSettings(int type, int timeRangeStart, int timeRangeEnd, boolean showOnlyDateAndTitle,
       boolean showDescription, int duration, int axis) {
@@ -19,8 +16,6 @@ public class ProgramPanelSettings {
   public ProgramPanelSettings(int type, int timeRangeStart, int timeRangeEnd, boolean showOnlyDateAndTitle,
       boolean showDescription, int duration, String[] pluginIds, int axis) {
     this.showOnlyDateAndTitle = showOnlyDateAndTitle;
-    this.pluginIds = pluginIds;
-    this.axis = axis;
   }
 
   public ProgramPanelSettings(int type, int timeRangeStart, int timeRangeEnd, boolean showOnlyDateAndTitle,
@@ -34,7 +29,7 @@ public class ProgramPanelSettings {
   }
 
   public ProgramPanelSettings(PluginPictureSettings settings, boolean showOnlyDateAndTitle, int axis) {
-    this(settings.getType(), 0, 0, showOnlyDateAndTitle, true, 0, axis);
+    this(SHOW_PICTURES_NEVER, 0, 0, showOnlyDateAndTitle, true, 0, axis);
   }
 
   public ProgramPanelSettings(PluginPictureSettings settings, boolean showOnlyDateAndTitle) {
@@ -43,13 +38,5 @@ public class ProgramPanelSettings {
 
   public boolean isShowingOnlyDateAndTitle() {
     return showOnlyDateAndTitle;
-  }
-
-  public String[] getPluginIds() {
-    return pluginIds;
-  }
-
-  public int getAxis() {
-    return axis;
   }
 }

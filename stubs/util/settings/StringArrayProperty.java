@@ -3,16 +3,10 @@ package util.settings;
 
 /** A setting of the host with its default; nothing in the plug-in changes it. */
 public class StringArrayProperty {
-  private final String key;
   private final String[] value;
 
   public StringArrayProperty(PropertyManager manager, String key, String[] defaultValue) {
-    this.key = key;
     this.value = defaultValue;
-  }
-
-  public String getKey() {
-    return key;
   }
 
   public String[] getStringArray() {

@@ -37,6 +37,16 @@ public class LiteralDecoder {
             this.minutes = minutes;
         }
 
+        /** A time typed as H:MM or HH:MM; null for blank text. */
+        public static Time parse(String s) {
+            if (s.trim().length() == 0)
+                return null;
+            if (!s.trim().matches("\\d{1,2}:[0-5]\\d"))
+                throw new IllegalArgumentException(s);
+            String[] f = s.trim().split(":");
+            return new Time(Integer.parseInt(f[0]) * 60 + Integer.parseInt(f[1]));
+        }
+
         public int get() {
             return minutes;
         }
@@ -313,8 +323,13 @@ public class LiteralDecoder {
         return sb.toString();
     }
 
+    /** The field of that name (case-insensitive), else null. */
+    public static FieldType getField(String name) {
+        return FIELDS.get(name.trim().toLowerCase(Locale.ROOT));
+    }
+
     private static FieldType field(ReferenceLiteral n) {
-        return FIELDS.get(n.toString().trim().toLowerCase(Locale.ROOT));
+        return getField(n.toString());
     }
 
     /** The value of the named field for the wrapped program; null for an unknown field or without a program. */

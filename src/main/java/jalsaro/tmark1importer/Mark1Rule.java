@@ -1,17 +1,15 @@
 package jalsaro.tmark1importer;
 
 import java.util.Enumeration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Vector;
 
+import jalsaro.favwizard.core.ConditionEncoder;
 import jalsaro.parser.LiteralDecoder;
 
 /**
  * A rule element of the predecessor's file; its attributes are described in Importer.
  */
 public class Mark1Rule extends XmlNode {
-  private static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{2})");
-
   public Mark1Rule() {
     super();
   }
@@ -37,39 +35,27 @@ public class Mark1Rule extends XmlNode {
       search = getTitle();
     if (search.length() == 0)
       return null;
-    String command = "title contains " + quote(search);
-
-    String channels = "";
+    Vector<String> channels = new Vector<String>();
     for (String channel : xmlGetAttr("channels", new String[0])) {
       if (channel.trim().length() > 0)
-        channels += (channels.length() > 0 ? "|" : "") + quote(channel.trim());
+        channels.add(channel.trim());
     }
-    if (channels.length() > 0)
-      command += " && channel == " + channels;
-
-    String start = getTime("start");
-    String end = getTime("end");
-    if (start == null || end == null)
+    LiteralDecoder.Time start, end;
+    try {
+      start = LiteralDecoder.Time.parse(xmlGetAttr("start", ""));
+      end = LiteralDecoder.Time.parse(xmlGetAttr("end", ""));
+    } catch (IllegalArgumentException e) {
       return null;
-    if (start.length() > 0)
-      command += " && start >= " + start;
-    if (end.length() > 0)
-      command += " && end <= " + end;
+    }
+    String command = ConditionEncoder.getOrListCondition(2, LiteralDecoder.FIELD_TITLE, (Object) search);
+    String[] limits = {
+        ConditionEncoder.getOrListCondition(1, LiteralDecoder.FIELD_CHANNEL, channels.toArray()),
+        ConditionEncoder.getOrListCondition(8, LiteralDecoder.FIELD_START, (Object) start),
+        ConditionEncoder.getOrListCondition(6, LiteralDecoder.FIELD_END, (Object) end)};
+    for (String limit : limits) {
+      if (limit.length() > 0)
+        command += " && " + limit;
+    }
     return command;
-  }
-
-  /** The attribute as HH:MM; "" when it is missing, null when it is not a time. */
-  private String getTime(String key) {
-    String value = xmlGetAttr(key, "").trim();
-    if (value.length() == 0)
-      return "";
-    Matcher m = TIME.matcher(value);
-    if (!m.matches() || Integer.parseInt(m.group(2)) > 59)
-      return null;
-    return String.format("%02d:%s", Integer.parseInt(m.group(1)), m.group(2));
-  }
-
-  private static String quote(String s) {
-    return "\"" + LiteralDecoder.maskString(s) + "\"";
   }
 }

@@ -324,15 +324,7 @@ public abstract class Favorite {
 
   /** The field type of a field name, or null for an unknown name. */
   static FieldType toField(Object name) {
-    if (!(name instanceof String))
-      return null;
-    FieldType[] all = {LiteralDecoder.FIELD_TITLE, LiteralDecoder.FIELD_DESC, LiteralDecoder.FIELD_ACTORS,
-        LiteralDecoder.FIELD_GENRE, LiteralDecoder.FIELD_EPISODE, LiteralDecoder.FIELD_CHANNEL,
-        LiteralDecoder.FIELD_START, LiteralDecoder.FIELD_END};
-    for (FieldType f : all)
-      if (f.getName().equalsIgnoreCase((String) name))
-        return f;
-    return null;
+    return name instanceof String ? LiteralDecoder.getField((String) name) : null;
   }
 
   /** The fields of an or-list of known field names, else null. */

@@ -7,8 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -42,8 +40,6 @@ import util.ui.Localizer;
  */
 public class LimitsConfigurator implements FavoriteConfigurator {
 	static final Localizer mLocalizer = Localizer.getLocalizerFor(LimitsConfigurator.class);
-
-	private static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{2})");
 
 	final Favorite fav;
 	final Runnable onChange;
@@ -152,20 +148,10 @@ public class LimitsConfigurator implements FavoriteConfigurator {
 			onChange.run();
 	}
 
-	/** The time typed as HH:MM, null for an empty field; throws IllegalArgumentException otherwise. */
-	static LiteralDecoder.Time parseTime(String s) {
-		if (s.trim().length() == 0)
-			return null;
-		Matcher m = TIME.matcher(s.trim());
-		if (!m.matches() || Integer.parseInt(m.group(2)) > 59)
-			throw new IllegalArgumentException(s);
-		return new LiteralDecoder.Time(Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2)));
-	}
-
 	public boolean check() {
 		try {
-			parseTime(startField.getText());
-			parseTime(endField.getText());
+			LiteralDecoder.Time.parse(startField.getText());
+			LiteralDecoder.Time.parse(endField.getText());
 			return true;
 		} catch (IllegalArgumentException e) {
 			return false;
@@ -178,8 +164,8 @@ public class LimitsConfigurator implements FavoriteConfigurator {
 			if (b.isSelected())
 				channels.add(b.getText());
 		fav.setChannels(channels.toArray(new String[channels.size()]));
-		fav.setStart(parseTime(startField.getText()));
-		fav.setEnd(parseTime(endField.getText()));
+		fav.setStart(LiteralDecoder.Time.parse(startField.getText()));
+		fav.setEnd(LiteralDecoder.Time.parse(endField.getText()));
 		String filter = (String) filterBox.getSelectedItem();
 		fav.setFilter(filter == null || filter.length() == 0 ? null : filter);
 		Vector<Exclusion> exclusions = new Vector<Exclusion>();

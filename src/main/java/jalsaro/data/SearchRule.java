@@ -91,7 +91,7 @@ public class SearchRule extends Rule implements Marker {
 			search = !command.equals(searchedcommand);
 		}
 		fireChangedRule();
-		if (search && JalsaRo.getInstance() != null) {
+		if (search) {
 			JalsaRo.getInstance().searchthread.add(this, new Date(), null, null);
 		}
 	}
@@ -111,9 +111,6 @@ public class SearchRule extends Rule implements Marker {
 				lexer.lexer(parser.getParseStream());
 				Parser.Ast a = parser.parser();
 				StringBuffer msg = new StringBuffer(lexer.errormsg);
-				for (String e : parser.getErrors()) {
-					msg.append(e).append("\n");
-				}
 				if (a != null && msg.length() == 0) {
 					VerifySemanticVisitor.ReferenceInfo ri = new VerifySemanticVisitor.ReferenceInfo();
 					Object type = VisitorCaller.visit(new VerifySemanticVisitor(), a, ri);

@@ -11,7 +11,6 @@ public class Parser implements RuleAction
     private static ParseTable prsTable = new Parserprs();
     private PrsStream prsStream;
     private DeterministicParser dtParser;
-    private java.util.ArrayList<String> errors = new java.util.ArrayList<String>();
 
     private void setResult(Object object) { dtParser.setSym1(object); }
     private Object getRhsSym(int i) { return dtParser.getSym(i); }
@@ -24,15 +23,7 @@ public class Parser implements RuleAction
      */
     public Parser(LexStream lexStream)
     {
-        prsStream = new PrsStream(lexStream)
-        {
-            public void reportError(int errorCode, String locationInfo, int leftToken, int rightToken, String tokenText)
-            {
-                if (errorCode == DELETION_CODE || errorCode == MISPLACED_CODE) tokenText = "";
-                if (! tokenText.equals("")) tokenText += ' ';
-                errors.add(locationInfo + tokenText + errorMsgText[errorCode]);
-            }
-        };
+        prsStream = new PrsStream(lexStream);
         try
         {
             prsStream.remapTerminalSymbols(Parsersym.orderedTerminalSymbols, prsTable.getEoftSymbol());
@@ -54,18 +45,10 @@ public class Parser implements RuleAction
     public PrsStream getParseStream() { return prsStream; }
 
     /**
-     * The syntax errors of the last parser() call, one message each, starting with
-     * "file:line:column:endline:endcolumn: ". Errors of the lexer itself go to its reportError
-     * (TvLexerMod collects them).
-     */
-    public java.util.List<String> getErrors() { return errors; }
-
-    /**
-     * Returns the root of the tree, or null after syntax errors (see getErrors).
+     * Returns the root of the tree, or null after syntax errors.
      */
     public Ast parser()
     {
-        errors.clear();
         try
         {
             dtParser = new DeterministicParser(prsStream, prsTable, (RuleAction) this);

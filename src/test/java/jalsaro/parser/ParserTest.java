@@ -12,7 +12,7 @@ public class ParserTest {
     private String errors;
 
     /**
-     * Lexes and parses as SearchRule does; errors gets the lexer's and the parser's messages.
+     * Lexes and parses as SearchRule does; errors gets the messages the lexer collects.
      */
     private Ast parse(String command) {
         TvLexerMod lexer = new TvLexerMod();
@@ -20,10 +20,7 @@ public class ParserTest {
         Parser parser = new Parser(lexer.getLexStream());
         lexer.lexer(parser.getParseStream());
         Ast ast = parser.parser();
-        StringBuffer msg = new StringBuffer(lexer.errormsg);
-        for (String e : parser.getErrors())
-            msg.append(e).append("\n");
-        errors = msg.toString();
+        errors = lexer.errormsg.toString();
         return ast;
     }
 

@@ -5,7 +5,6 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 
 import jalsaro.JalsaRo;
 import jalsaro.gui.Mainframe;
@@ -31,13 +30,12 @@ public class ImportFromMark1Action extends AbstractAction {
 
         if (returnVal == JFileChooser.APPROVE_OPTION) {
           File target = chooser.getSelectedFile();
-          Importer importer = new Importer(target
+          new Importer(target
               .getAbsolutePath(), JalsaRo.getInstance().root,
               JalsaRo.getInstance().searchthread);
           Mainframe mf = JalsaRo.getInstance().getMainframe();
           if (mf != null)
             mf.updateRuleTree(null);
-          JOptionPane.showMessageDialog(mf, importer.getMessage());
         }
       }
     } catch (Throwable t) {

@@ -62,10 +62,11 @@ public abstract class StringConverter<T> {
   
   
   /**
-   * A missing value or a null result gives the default.
+   * The default replaces only a null result. BooleanMapper never returns null, so its default is
+   * never used.
    */
   public final T toType(String value, T defaultval) {
-    T result = value == null ? null : toType(value);
+    T result = toType(value);
     if (result == null)
       result = defaultval;
     return result;
@@ -159,7 +160,7 @@ public abstract class StringConverter<T> {
         buffer.append(toString(val[i]));
         buffer.append(splitter);
       }
-      buffer.append(toString(val[val.length - 1]));
+      buffer.append(val[val.length - 1]);
       return buffer.toString();
     }
     return null;

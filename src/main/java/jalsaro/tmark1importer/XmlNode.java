@@ -1585,7 +1585,7 @@ public class XmlNode implements IXmlNode
 				if (index>=xml_children.size()-1)
 				{
 					xml_children.add(node);
-					fireMovedChild(node,oldindex,xml_children.size()-1);
+					fireAddedChild(node,xml_children.size()-1);
 				}
 				else
 				{
@@ -1660,7 +1660,7 @@ public class XmlNode implements IXmlNode
 				{
 					xml_children.add(index++,n);
 					n.xmlSetParent(this);
-					fireAddedChild(n,index-1);
+					fireAddedChild(n,xml_children.size()-1);
 					result=true;
 					xmlSetChanged();
 				}
@@ -1707,7 +1707,7 @@ public class XmlNode implements IXmlNode
 						{
 							xml_children.add(n);
 							n.xmlSetParent(this);
-							fireAddedChild(n,xml_children.size()-1);
+							fireAddedChild(n,xml_children.size());
 						}
 						xmlSetChanged();
 					} else

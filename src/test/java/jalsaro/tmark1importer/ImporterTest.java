@@ -1,7 +1,6 @@
 package jalsaro.tmark1importer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXException;
 
 import devplugin.Date;
 import devplugin.Program;
@@ -35,27 +35,24 @@ public class ImporterTest {
     CountDownLatch done = new CountDownLatch(1);
     while (plugin.searchthread.getState() != Thread.State.WAITING)
       Thread.sleep(10);
-    Importer importer;
     synchronized (plugin.searchthread) {
       plugin.searchthread.add(new RuleSet("none"), new Date(), null, done::countDown);
-      importer = new Importer(path, root, plugin.searchthread);
+      new Importer(path, root, plugin.searchthread);
     }
 
-    assertEquals("4 of 4 rules imported into the folder \"TMark1\".", importer.getMessage());
-    RuleSet folder = root.getFolder("TMark1");
-    assertEquals(4, folder.getRules().size());
+    assertEquals(4, root.getRules().size());
     assertEquals("title contains \"Tatort\" && channel == \"ARD\" && start >= 20:00",
-        folder.getRule("Tatort am Abend").getCommand());
+        root.getRule("Tatort am Abend").getCommand());
     assertEquals("title contains \"Tagesschau\" && channel == \"ARD\" && start >= 19:00 && end <= 20:30",
-        folder.getRule("Tagesschau").getCommand());
+        root.getRule("Tagesschau").getCommand());
     assertEquals("title contains \"Tracks\" && channel == \"arte\"|\"ZDF\"",
-        folder.getRule("Musikmagazin").getCommand());
+        root.getRule("Musikmagazin").getCommand());
 
     assertTrue(done.await(30, TimeUnit.SECONDS));
-    assertMatches(folder.getRule("Tatort am Abend"), 2, "Tatort", "ARD");
-    assertMatches(folder.getRule("Terra X"), 2, "Terra X", "ZDF");
-    assertMatches(folder.getRule("Tagesschau"), 3, "Tagesschau", "ARD");
-    assertMatches(folder.getRule("Musikmagazin"), 2, "Tracks", "arte");
+    assertMatches(root.getRule("Tatort am Abend"), 2, "Tatort", "ARD");
+    assertMatches(root.getRule("Terra X"), 2, "Terra X", "ZDF");
+    assertMatches(root.getRule("Tagesschau"), 3, "Tagesschau", "ARD");
+    assertMatches(root.getRule("Musikmagazin"), 2, "Tracks", "arte");
   }
 
   private static void assertMatches(SearchRule rule, int count, String title, String channel) {
@@ -67,16 +64,11 @@ public class ImporterTest {
     }
   }
 
-  @Test
-  public void fileThatIsNotXmlGivesAMessage() throws Exception {
+  @Test(expected = SAXException.class)
+  public void fileThatIsNotXmlThrows() throws Exception {
     File file = tmp.newFile("rules.txt");
     Files.write(file.toPath(), "Tatort\n\ttitle contains \"Tatort\"\n".getBytes(StandardCharsets.UTF_8));
-    RuleSet root = new RuleSet("root");
-
-    Importer importer = new Importer(file.getPath(), root, null);
-
-    assertTrue(importer.getMessage(), importer.getMessage().startsWith(file.getPath() + " is not a TMark1 rule file:"));
-    assertNull(root.getFolder("TMark1"));
+    new Importer(file.getPath(), new RuleSet("root"), null);
   }
 
   @Test
@@ -86,9 +78,8 @@ public class ImporterTest {
         .getBytes(StandardCharsets.UTF_8));
     RuleSet root = new RuleSet("root");
 
-    Importer importer = new Importer(file.getPath(), root, null);
+    new Importer(file.getPath(), root, null);
 
-    assertTrue(importer.getMessage(), importer.getMessage().startsWith("None of the 2 rules in "));
-    assertNull(root.getFolder("TMark1"));
+    assertEquals(0, root.getRules().size());
   }
 }

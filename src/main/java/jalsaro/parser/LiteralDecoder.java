@@ -55,14 +55,6 @@ public class LiteralDecoder {
             return Integer.compare(minutes, o.minutes);
         }
 
-        public boolean equals(Object o) {
-            return o instanceof Time && ((Time) o).minutes == minutes;
-        }
-
-        public int hashCode() {
-            return minutes;
-        }
-
         /** HH:MM, the form a time literal is written in. */
         public String toString() {
             return String.format("%02d:%02d", minutes / 60, minutes % 60);

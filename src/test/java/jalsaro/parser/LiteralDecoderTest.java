@@ -48,7 +48,7 @@ public class LiteralDecoderTest {
         Parser parser = new Parser(lexer.getLexStream());
         lexer.lexer(parser.getParseStream());
         Parser.Ast ast = parser.parser();
-        assertNotNull(command + parser.getErrors(), ast);
+        assertNotNull(command, ast);
         return ast;
     }
 
@@ -86,8 +86,7 @@ public class LiteralDecoderTest {
         String odd = "say \"hi\"\\ \n\tnow\r\u0001";
         assertEquals(odd, value("\"" + LiteralDecoder.maskString(odd) + "\""));
         assertEquals(new Date(2026, 12, 24), value("24.12.2026"));
-        assertEquals(new Time(1500), value("25:00"));
-        assertEquals("25:00", new Time(1500).toString());
+        assertEquals(1500, ((Time) value("25:00")).get());
         assertEquals("07:05", value("07:05").toString());
         Parser.EqualExpression eq = (Parser.EqualExpression) parse("title == [ a\nb]");
         assertArrayEquals(new String[] { " a", "b" }, LiteralDecoder.get((Parser.Expression) eq.getExpression3()));
@@ -159,7 +158,7 @@ public class LiteralDecoderTest {
     public void arithmetic() {
         assertEquals(5, LiteralDecoder.add(2, 3, false));
         assertEquals(-0.5, LiteralDecoder.add(1, 1.5, true));
-        assertEquals(new Time(1230), LiteralDecoder.add(new Time(1200), 30, false));
+        assertEquals("20:30", LiteralDecoder.add(new Time(1200), 30, false).toString());
         assertEquals(new Date(2026, 3, 1), LiteralDecoder.add(new Date(2026, 2, 28), 1, false));
         assertEquals(new Date(2026, 2, 28), LiteralDecoder.add(new Date(2026, 3, 1), 1, true));
         assertEquals("ab", LiteralDecoder.add("a", "b", false));

@@ -9,9 +9,6 @@ import jalsaro.parser.LiteralDecoder.FieldType;
  * One search term on the actors: any of the names given.
  */
 public class ActorsFavorite extends Favorite {
-  public ActorsFavorite() {
-  }
-
   @Override
   public FieldType getField() {
     return LiteralDecoder.FIELD_ACTORS;

@@ -10,9 +10,6 @@ import jalsaro.parser.LiteralDecoder.FieldType;
  * kinds take, so it is the one that reports why a term does not fit.
  */
 public class AdvancedFavorite extends Favorite {
-  public AdvancedFavorite() {
-  }
-
   @Override
   public FieldType getField() {
     return null;

@@ -16,9 +16,6 @@ public class Exclusion {
   private Vector<Favorite.Term> terms = new Vector<Favorite.Term>();
   private Vector<String> filters = new Vector<String>();
 
-  public Exclusion() {
-  }
-
   public boolean extend(int op, ValueList fields, ValueList values, FavProgramWrapper program, IToken tok) {
     FieldType[] f = Favorite.toFields(fields);
     Object[] v = Favorite.toValues(values);

@@ -2,6 +2,8 @@ package jalsaro.favwizard.core;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import devplugin.Channel;
@@ -26,9 +28,6 @@ import util.ui.Localizer;
  */
 public abstract class Favorite {
   static final Localizer mLocalizer = Localizer.getLocalizerFor(Favorite.class);
-
-  /** Operator names of the search operators 1..4, as the condition language writes them. */
-  public static final String[] OPS = {"==", "contains", "sndlike", "="};
 
   /** One comparison: the fields joined by "|", the operator code and the values joined by "|". */
   public static class Term {
@@ -215,7 +214,7 @@ public abstract class Favorite {
     for (Term t : terms)
       b.append(escape(mLocalizer.msg("search", "search: {0}", t.getCondition()))).append("<br>");
     b.append(escape(mLocalizer.msg("channels", "channels: {0}",
-        channels == null ? mLocalizer.msg("all", "all") : join(java.util.Arrays.asList(channels), ", ")))).append("<br>");
+        channels == null ? mLocalizer.msg("all", "all") : join(Arrays.asList(channels), ", ")))).append("<br>");
     if (start != null || end != null)
       b.append(escape(mLocalizer.msg("time", "time: {0} - {1}", start == null ? "" : start.toString(),
           end == null ? "" : end.toString()))).append("<br>");
@@ -302,12 +301,7 @@ public abstract class Favorite {
   }
 
   static void report(FavProgramWrapper program, IToken tok, String msg) {
-    if (program == null)
-      return;
-    if (tok != null)
-      program.assure(false, msg, tok);
-    else
-      program.errors.add(msg);
+    program.assure(false, msg, tok);
   }
 
   static boolean isFilterCall(String method, Object[] args) {
@@ -373,7 +367,7 @@ public abstract class Favorite {
     return true;
   }
 
-  static String join(java.util.List<String> parts, String sep) {
+  static String join(List<String> parts, String sep) {
     StringBuilder b = new StringBuilder();
     for (String p : parts) {
       if (p == null || p.length() == 0)

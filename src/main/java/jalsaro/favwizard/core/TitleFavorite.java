@@ -7,9 +7,6 @@ import jalsaro.parser.LiteralDecoder.FieldType;
  * One search term on the title.
  */
 public class TitleFavorite extends Favorite {
-  public TitleFavorite() {
-  }
-
   @Override
   public FieldType getField() {
     return LiteralDecoder.FIELD_TITLE;

@@ -7,9 +7,6 @@ import jalsaro.parser.LiteralDecoder.FieldType;
  * One search term on the whole text of a programme (<code>text contains "..."</code>).
  */
 public class TopicFavorite extends Favorite {
-  public TopicFavorite() {
-  }
-
   @Override
   public FieldType getField() {
     return LiteralDecoder.FIELD_DESC;

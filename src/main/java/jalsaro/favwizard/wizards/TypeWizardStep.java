@@ -19,17 +19,15 @@ import jalsaro.favwizard.core.TopicFavorite;
  * that kind, which the next steps fill.
  */
 public class TypeWizardStep extends AbstractWizardStep {
-	private final WizardStep previous;
 	/** The kinds offered, in the order shown. */
 	final Favorite[] kinds = {new TitleFavorite(), new TopicFavorite(), new ActorsFavorite(), new AdvancedFavorite()};
 	int kind = 0;
 	private final WizardStep[] nextSteps = new WizardStep[kinds.length];
 
 	/**
-	 * @param previous the step before, or null for the first step
+	 * @param previous null: this is the first step
 	 */
 	public TypeWizardStep(Object previous) {
-		this.previous = previous instanceof WizardStep ? (WizardStep) previous : null;
 	}
 
 	@Override
@@ -72,7 +70,7 @@ public class TypeWizardStep extends AbstractWizardStep {
 	}
 
 	public WizardStep back() {
-		return previous;
+		return null;
 	}
 
 	public boolean isValid() {

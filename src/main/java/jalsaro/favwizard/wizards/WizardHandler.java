@@ -1,7 +1,6 @@
 package jalsaro.favwizard.wizards;
 
 import java.awt.Window;
-import java.util.Stack;
 
 /**
  * Drives the wizard steps in a modal WizardDlg. Each step's createDataObject gets what the step
@@ -11,7 +10,6 @@ public class WizardHandler {
 	private final Window owner;
 	private WizardStep step;
 	private Object data;
-	private final Stack<Object> history = new Stack<Object>();
 	private Object result;
 	private WizardDlg dlg;
 
@@ -39,14 +37,6 @@ public class WizardHandler {
 			dlg.updateButtons();
 	}
 
-	WizardStep getStep() {
-		return step;
-	}
-
-	Object getResult() {
-		return result;
-	}
-
 	void next() {
 		if (!step.isValid())
 			return;
@@ -54,7 +44,6 @@ public class WizardHandler {
 		WizardStep n = step.next();
 		if (n == null)
 			return;
-		history.push(data);
 		data = d;
 		step = n;
 		if (dlg != null)
@@ -65,7 +54,6 @@ public class WizardHandler {
 		WizardStep b = step.back();
 		if (b == null)
 			return;
-		data = history.isEmpty() ? null : history.pop();
 		step = b;
 		if (dlg != null)
 			dlg.showStep(step);

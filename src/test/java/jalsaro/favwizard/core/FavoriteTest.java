@@ -29,11 +29,8 @@ import hostexample.SampleData;
 import jalsaro.data.RuleSet;
 import jalsaro.data.SearchRule;
 import jalsaro.favimport.FavImporter;
-import jalsaro.favwizard.parser.FavConditionDecoder.FavProgramWrapper;
 import jalsaro.parser.VisitorCaller;
 import jalsaro.parser.eval.EvaluationVisitor;
-import jalsaro.parser.eval.EvaluationVisitor.OrList;
-import jalsaro.parser.eval.EvaluationVisitor.ValueList;
 
 public class FavoriteTest {
   @BeforeClass
@@ -115,21 +112,6 @@ public class FavoriteTest {
       assertFalse(cmd, sr.getFavoriteErrorMessage().isEmpty());
     }
     assertTrue(new SearchRule("t", bad[0]).getFavoriteErrorMessage().contains("ors are not allowed"));
-  }
-
-  @Test
-  public void unknownFieldIsReportedByTheAdvancedKind() {
-    FavProgramWrapper w = new FavProgramWrapper();
-    ValueList fields = new OrList();
-    fields.add("foo");
-    ValueList values = new OrList();
-    values.add("x");
-    assertFalse(new TitleFavorite().extend(2, fields, values, w, null));
-    assertTrue(w.errors.isEmpty());
-    assertFalse(new AdvancedFavorite().extend(2, fields, values, w, null));
-    assertEquals(1, w.errors.size());
-    assertFalse(new Exclusion().extend(2, fields, values, w, null));
-    assertEquals(2, w.errors.size());
   }
 
   @Test

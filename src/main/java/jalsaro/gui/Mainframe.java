@@ -16,6 +16,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -24,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Vector;
@@ -46,6 +49,10 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -128,10 +135,12 @@ public class Mainframe extends JFrame {
 				updateRuleTree(null);
 			}
 		});
-		mRuleTree.addTreeSelectionListener(e -> {
-			try {
-				if (!rebuilding) treeSelectionChanged();
-			} catch(Throwable t) {JalsaRo.foundABug(t);}
+		mRuleTree.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				try {
+					if (!rebuilding) treeSelectionChanged();
+				} catch(Throwable t) {JalsaRo.foundABug(t);}
+			}
 		});
 		mRuleTree.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
@@ -147,22 +156,26 @@ public class Mainframe extends JFrame {
 		advancedpanel = new AdvancedConditionPanel(this);
 		formulatabber.addTab(mLocalizer.msg("complexTab", "condition"), complexpanel);
 		formulatabber.addTab(mLocalizer.msg("advancedTab", "form"), advancedpanel);
-		formulatabber.addChangeListener(e -> {
-			try {
-				if (formulatabber.getSelectedComponent() == complexpanel)
-					complexpanel.new UpdateGuiFromRuleTask(primRuleTreeSelection);
-			} catch(Throwable t) {JalsaRo.foundABug(t);}
+		formulatabber.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				try {
+					if (formulatabber.getSelectedComponent() == complexpanel)
+						complexpanel.new UpdateGuiFromRuleTask(primRuleTreeSelection);
+				} catch(Throwable t) {JalsaRo.foundABug(t);}
+			}
 		});
 
 		panelsettings = createPanelSettings();
 		matchlist = new JList<Program>(new DefaultListModel<Program>());
 		matchlist.setCellRenderer(new ProgramRenderer());
 		showonlynewbox = new JCheckBox(mLocalizer.msg("showOnlyNew", "show only new matches"));
-		showonlynewbox.addActionListener(e -> {
-			try {
-				showonlynew = showonlynewbox.isSelected();
-				updateMatchList();
-			} catch(Throwable t) {JalsaRo.foundABug(t);}
+		showonlynewbox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				try {
+					showonlynew = showonlynewbox.isSelected();
+					updateMatchList();
+				} catch(Throwable t) {JalsaRo.foundABug(t);}
+			}
 		});
 		JPanel matchpanel = new JPanel(new BorderLayout());
 		matchpanel.add(showonlynewbox, BorderLayout.NORTH);
@@ -434,16 +447,18 @@ public class Mainframe extends JFrame {
 			for (final ProgramReceiveTarget target : available) {
 				final JCheckBoxMenuItem item = new JCheckBoxMenuItem(target.toString(),
 					indexOfTarget(sr.getReceiveTargets(), target) >= 0);
-				item.addActionListener(e -> {
-					try {
-						Vector<ProgramReceiveTarget> chosen = new Vector<ProgramReceiveTarget>();
-						if (sr.getReceiveTargets() != null)
-							chosen.addAll(Arrays.asList(sr.getReceiveTargets()));
-						int i = indexOfTarget(sr.getReceiveTargets(), target);
-						if (i >= 0) chosen.remove(i);
-						if (item.isSelected()) chosen.add(target);
-						sr.setReceiveTargets(chosen.toArray(new ProgramReceiveTarget[chosen.size()]));
-					} catch(Throwable t) {JalsaRo.foundABug(t);}
+				item.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						try {
+							Vector<ProgramReceiveTarget> chosen = new Vector<ProgramReceiveTarget>();
+							if (sr.getReceiveTargets() != null)
+								chosen.addAll(Arrays.asList(sr.getReceiveTargets()));
+							int i = indexOfTarget(sr.getReceiveTargets(), target);
+							if (i >= 0) chosen.remove(i);
+							if (item.isSelected()) chosen.add(target);
+							sr.setReceiveTargets(chosen.toArray(new ProgramReceiveTarget[chosen.size()]));
+						} catch(Throwable t) {JalsaRo.foundABug(t);}
+					}
 				});
 				targets.add(item);
 			}
@@ -451,10 +466,12 @@ public class Mainframe extends JFrame {
 			menu.add(targets);
 			final JCheckBoxMenuItem notify = new JCheckBoxMenuItem(
 				mLocalizer.msg("notify", "notify new matches"), sr.isNotify());
-			notify.addActionListener(e -> {
-				try {
-					sr.setNotify(notify.isSelected());
-				} catch(Throwable t) {JalsaRo.foundABug(t);}
+			notify.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					try {
+						sr.setNotify(notify.isSelected());
+					} catch(Throwable t) {JalsaRo.foundABug(t);}
+				}
 			});
 			menu.add(notify);
 		}
@@ -496,11 +513,13 @@ public class Mainframe extends JFrame {
 	void updateMatchList() {
 		Vector<Program> progs = new Vector<Program>();
 		collectMatches(mRuleTreeSelection, progs, new HashSet<Program>());
-		Collections.sort(progs, (a, b) -> {
-			int c = a.getDate().compareTo(b.getDate());
-			if (c == 0) c = Integer.compare(a.getStartTime(), b.getStartTime());
-			if (c == 0) c = a.getChannel().getName().compareTo(b.getChannel().getName());
-			return c;
+		Collections.sort(progs, new Comparator<Program>() {
+			public int compare(Program a, Program b) {
+				int c = a.getDate().compareTo(b.getDate());
+				if (c == 0) c = Integer.compare(a.getStartTime(), b.getStartTime());
+				if (c == 0) c = a.getChannel().getName().compareTo(b.getChannel().getName());
+				return c;
+			}
 		});
 		DefaultListModel<Program> model = new DefaultListModel<Program>();
 		Date day = null;

@@ -11,6 +11,10 @@ import java.awt.GraphicsEnvironment;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -23,7 +27,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import jalsaro.JalsaRo;
@@ -73,8 +76,6 @@ public class ProgramPanelSettingsTab implements SettingsTab {
 		addColor(ProgramPanelConfig.propProgramPanelMarkedMinPriorityColor, mLocalizer.msg("marked", "marking colour"));
 		addColor(ProgramPanelConfig.propKeyboardSelectedColor, mLocalizer.msg("selected", "selection colour"));
 		addColor(ProgramPanelConfig.propProgramTableColorOnAirDark, mLocalizer.msg("onAirDark", "on air colour (dark)"));
-		addColor(ProgramPanelConfig.propProgramTableColorOnAirLight, mLocalizer.msg("onAirLight", "on air colour (light)"));
-		addColor(ProgramPanelConfig.propMouseOverColor, mLocalizer.msg("mouseOver", "mouse-over colour"));
 
 		final ProgramFieldType[] types = ProgramFieldType.getTypes();
 		final JCheckBox[] typeboxes = new JCheckBox[types.length];
@@ -86,24 +87,21 @@ public class ProgramPanelSettingsTab implements SettingsTab {
 			editors.add(typeboxes[i]);
 		}
 		addRow(mLocalizer.msg("infoFields", "info fields"), typepanel);
-		savers.add(() -> {
-			Vector<ProgramFieldType> chosen = new Vector<ProgramFieldType>();
-			for (int i = 0; i < types.length; i++)
-				if (typeboxes[i].isSelected()) chosen.add(types[i]);
-			ProgramPanelConfig.propProgramInfoFields.set(chosen.toArray(new ProgramFieldType[chosen.size()]));
-		});
-
-		final JTextField plugins = new JTextField(String.join(", ", ProgramPanelConfig.propProgramTableIconPlugins.edit()));
-		addRow(mLocalizer.msg("iconPlugins", "icon plug-in ids (separated by commas)"), plugins);
-		savers.add(() -> {
-			Vector<String> ids = new Vector<String>();
-			for (String id : plugins.getText().split(","))
-				if (id.trim().length() > 0) ids.add(id.trim());
-			ProgramPanelConfig.propProgramTableIconPlugins.set(ids.toArray(new String[ids.size()]));
+		savers.add(new Runnable() {
+			public void run() {
+				Vector<ProgramFieldType> chosen = new Vector<ProgramFieldType>();
+				for (int i = 0; i < types.length; i++)
+					if (typeboxes[i].isSelected()) chosen.add(types[i]);
+				ProgramPanelConfig.propProgramInfoFields.set(chosen.toArray(new ProgramFieldType[chosen.size()]));
+			}
 		});
 
 		GridBagUtil.add(panel, new JPanel(), gbl, GridBagUtil.havyeol);
-		usedefaults.addItemListener(e -> enableEditors());
+		usedefaults.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				enableEditors();
+			}
+		});
 		enableEditors();
 		return panel;
 	}
@@ -123,10 +121,14 @@ public class ProgramPanelSettingsTab implements SettingsTab {
 		final JCheckBox box = new JCheckBox(label, prop.edit());
 		GridBagUtil.add(panel, box, gbl, GridBagUtil.normaleol);
 		editors.add(box);
-		savers.add(() -> prop.set(box.isSelected()));
+		savers.add(new Runnable() {
+			public void run() {
+				prop.set(box.isSelected());
+			}
+		});
 	}
 
-	void addColor(final HColorProperty prop, String label) {
+	void addColor(final HColorProperty prop, final String label) {
 		final Color[] value = {prop.edit()};
 		final JButton button = new JButton(new Icon() {
 			public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -144,20 +146,26 @@ public class ProgramPanelSettingsTab implements SettingsTab {
 				return 14;
 			}
 		});
-		button.addActionListener(e -> {
-			try {
-				Color c = JColorChooser.showDialog(button, label, value[0], true);
-				if (c != null) {
-					value[0] = c;
-					button.repaint();
-				}
-			} catch(Throwable t) {JalsaRo.foundABug(t);}
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				try {
+					Color c = JColorChooser.showDialog(button, label, value[0], true);
+					if (c != null) {
+						value[0] = c;
+						button.repaint();
+					}
+				} catch(Throwable t) {JalsaRo.foundABug(t);}
+			}
 		});
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		p.add(button);
 		addRow(label, p);
 		editors.add(button);
-		savers.add(() -> prop.set(value[0]));
+		savers.add(new Runnable() {
+			public void run() {
+				prop.set(value[0]);
+			}
+		});
 	}
 
 	void addFont(final HFontProperty prop, String label) {
@@ -180,8 +188,12 @@ public class ProgramPanelSettingsTab implements SettingsTab {
 		editors.add(name);
 		editors.add(style);
 		editors.add(size);
-		savers.add(() -> prop.set(new Font((String) name.getSelectedItem(), style.getSelectedIndex(),
-			(Integer) size.getValue())));
+		savers.add(new Runnable() {
+			public void run() {
+				prop.set(new Font((String) name.getSelectedItem(), style.getSelectedIndex(),
+					(Integer) size.getValue()));
+			}
+		});
 	}
 
 	/**

@@ -32,12 +32,15 @@ import org.junit.rules.TemporaryFolder;
 
 import devplugin.Date;
 import devplugin.Marker;
+import devplugin.Plugin;
 import devplugin.Program;
 import devplugin.ProgramReceiveTarget;
 import hostexample.SampleData;
+import hostexample.SampleProgram;
 import jalsaro.JalsaRo;
 import jalsaro.actions.CreateSearchFromProgramAction;
 import jalsaro.actions.DeleteRuleAction;
+import jalsaro.actions.MarkAsAction;
 import reminderplugin.ReminderPlugin;
 
 public class SearchRuleTest {
@@ -132,11 +135,11 @@ public class SearchRuleTest {
     }
     assertEquals(2, plugin.getContextMenuActions(terra[0]).getSubActions().length);
 
-    rule.setMarkerLevel(3);
+    new MarkAsAction(3, new Rule[] {plugin.root}).actionPerformed(null);
     assertEquals(3, terra[1].getMarkPriority());
-    rule.setMarkerLevel(-1);
+    new MarkAsAction(-1, new Rule[] {rule}).actionPerformed(null);
     assertFalse(markedBy(terra[0], rule));
-    rule.setMarkerLevel(0);
+    new MarkAsAction(0, new Rule[] {rule}).actionPerformed(null);
     assertTrue(markedBy(terra[0], rule));
 
     search(() -> rule.setCommand("title == \"Terra X\" && start >= 21:00"));
@@ -148,6 +151,22 @@ public class SearchRuleTest {
     new DeleteRuleAction(new Rule[] {rule}).actionPerformed(null);
     assertFalse(markedBy(kept, rule));
     assertEquals(null, plugin.root.getRule("Terra"));
+  }
+
+  @Test
+  public void dataUpdateSearchesEveryRule() throws Exception {
+    SearchRule searched = new SearchRule("Tagesschau", "title == \"Tagesschau\"");
+    plugin.root.add(searched);
+    search(searched);
+    SearchRule unsearched = new SearchRule("Tatort", "title == \"Tatort\"");
+    plugin.root.makeFolder("Krimi").add(unsearched);
+    Plugin.getPluginManager().addProgram(
+        new SampleProgram(Plugin.getPluginManager().getSubscribedChannels()[1], new Date().addDays(1), 22 * 60, 15, "Tagesschau"));
+
+    search(() -> plugin.handleTvDataUpdateFinished());
+    assertFalse(plugin.root.hasFlag(2));
+    assertEquals("ARD:Tagesschau,ARD:Tagesschau,ARD:Tagesschau,ZDF:Tagesschau", titles(searched));
+    assertEquals("ARD:Tatort,ARD:Tatort", titles(unsearched));
   }
 
   @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,7 +148,6 @@ public class MainframeTest {
 		assertEquals("", mf.complexpanel.formula.getText());
 		assertFalse(mf.complexpanel.formula.isEditable());
 
-		// the button's window: the instant search, not in the tree, edited in the text tab
 		onEdt(() -> JalsaRo.showMainframe(null));
 		assertSame(plugin.instantsearch, mf.primRuleTreeSelection);
 		assertEquals(0, mf.mRuleTree.getSelectionCount());
@@ -181,26 +182,23 @@ public class MainframeTest {
 		assertNull(mf.primRuleTreeSelection);
 		assertEquals(0, ((RuleSet) folder).getChildrenArray().length);
 
-		// a move drop as RuleTransferHandler does it: the tree keeps still while the drag runs
+		Clipboard clipboard = new Clipboard("rules");
 		onEdt(() -> {
+			TransferHandler handler = mf.mRuleTree.getTransferHandler();
 			mf.selectRule(tatort);
-			RuleTransferable t = new RuleTransferable(mf.mRuleTreeSelection);
-			mf.isDragging = true;
-			plugin.root.delete(tatort);
-			((RuleSet) folder).add(tatort);
-			assertSame(mf.findNode(plugin.root), mf.findNode(tatort).getParent());
-			t.container.moved = true;
-			((RuleTransferHandler) mf.mRuleTree.getTransferHandler()).exportDone(mf.mRuleTree, t, TransferHandler.MOVE);
+			handler.exportToClipboard(mf.mRuleTree, clipboard, TransferHandler.MOVE);
+			mf.selectRule(folder);
+			assertTrue(handler.importData(new TransferHandler.TransferSupport(mf.mRuleTree, clipboard.getContents(null))));
 		});
-		assertFalse(mf.isDragging);
-		assertSame(node(folder), node(tatort).getParent());
-		assertTrue(mf.mRuleTree.isPathSelected(new TreePath(node(tatort).getPath())));
+		assertNull(node(tatort));
+		SearchRule moved = ((RuleSet) folder).getRule("Tatort");
+		assertEquals("title contains \"Tatort\"", moved.getCommand());
+		assertSame(node(folder), node(moved).getParent());
 
-		// closing and reopening keeps the rules
-		onEdt(() -> mf.dispatchEvent(new java.awt.event.WindowEvent(mf, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-		open(tatort);
-		assertSame(node(folder), node(tatort).getParent());
-		assertSame(tatort, mf.primRuleTreeSelection);
+		onEdt(() -> mf.dispatchEvent(new WindowEvent(mf, WindowEvent.WINDOW_CLOSING)));
+		open(moved);
+		assertSame(node(folder), node(moved).getParent());
+		assertSame(moved, mf.primRuleTreeSelection);
 	}
 
 	@Test

@@ -92,10 +92,11 @@ public class PluginManager {
     targets.add(target);
   }
 
-  /** Removes all channels, programmes and receive targets. */
+  /** Removes all channels, programmes, receive targets and the host's favourites. */
   public synchronized void clear() {
     channels.clear();
     programs.clear();
     targets.clear();
+    tvbrowser.extras.favoritesplugin.dlgs.FavoriteTreeModel.getInstance().clear();
   }
 }

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 import devplugin.Channel;
@@ -33,8 +33,8 @@ import jalsaro.parser.VisitorCaller;
 import jalsaro.parser.eval.EvaluationVisitor;
 
 public class FavoriteTest {
-  @BeforeClass
-  public static void loadSample() throws IOException {
+  @Before
+  public void loadSample() throws IOException {
     SampleData.loadSample();
   }
 
@@ -139,6 +139,22 @@ public class FavoriteTest {
       assertNotNull(sr.getCommand(), sr.getFavorite());
       assertEquals(Arrays.asList(expected[i][2].split(",")), matches(sr.getCommand()));
     }
+  }
+
+  @Test
+  public void importsTheFavouritesOfTheDataFile() throws IOException {
+    SampleData.load(new ByteArrayInputStream(("channel|arte|arte\nchannel|zdf|ZDF\n"
+        + "favorite|actors|Bergman|Ingrid Bergman|contains||arte||\n"
+        + "favorite|advanced|Doku|Dokumentation|exact|genre|zdf|21:00||;Vulkane;;;\n").getBytes("UTF-8")));
+    RuleSet dest = new RuleSet("import");
+    FavImporter.doimport(dest);
+    List<SearchRule> rules = dest.getRules();
+    assertEquals(2, rules.size());
+    assertEquals("Bergman", rules.get(0).getTitle());
+    assertEquals("actors contains \"Ingrid Bergman\" && channel == \"arte\"", rules.get(0).getCommand());
+    assertEquals("Doku", rules.get(1).getTitle());
+    assertEquals("genre == \"Dokumentation\" && channel == \"ZDF\" && start >= 21:00 && !(text contains \"Vulkane\")",
+        rules.get(1).getCommand());
   }
 
   @Test(expected = IOException.class)

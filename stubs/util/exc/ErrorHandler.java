@@ -4,7 +4,7 @@ package util.exc;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** Reports errors to the log. Never throws and never blocks. */
+/** Reports errors to the log. */
 public class ErrorHandler {
   private static final Logger LOG = Logger.getLogger(ErrorHandler.class.getName());
 
@@ -12,10 +12,6 @@ public class ErrorHandler {
   }
 
   public static void handle(String message, Throwable t) {
-    try {
-      LOG.log(Level.SEVERE, message, t);
-    } catch (Throwable ignored) {
-      // nothing left to report to
-    }
+    LOG.log(Level.SEVERE, message, t);
   }
 }

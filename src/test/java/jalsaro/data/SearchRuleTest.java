@@ -229,8 +229,8 @@ public class SearchRuleTest {
     plugin.root.makeFolder("Kino").add(rule);
     search(rule);
 
-    await(() -> reminder.getReminded().size() == 2);
-    assertTrue(Arrays.asList(rule.getMatches()).containsAll(reminder.getReminded()));
+    assertEquals(2, rule.countMatches());
+    await(() -> markedBy(rule.getMatches()[0], reminder) && markedBy(rule.getMatches()[1], reminder));
     disposeNotice("/Kino/Filme");
 
     search(rule);

@@ -13,6 +13,7 @@ import devplugin.Plugin;
 import devplugin.Program;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -144,7 +145,8 @@ public class LiteralDecoderTest {
         Program tatort = program("ARD", "Tatort");
         reminder.receivePrograms(new Program[] { tatort }, reminder.getTarget());
         assertEquals(1, select("filter(\"Markierte\")").size());
-        assertEquals(reminder.getReminded(), select("plugin(\"reminderplugin.ReminderPlugin\")"));
+        assertArrayEquals(new Object[] { reminder }, tatort.getMarkerArr());
+        assertEquals(Arrays.asList(tatort), select("plugin(\"reminderplugin.ReminderPlugin\")"));
         assertTrue(select("plugin(\"other\") || filter(\"nofilter\")").isEmpty());
         EvaluationVisitor.ProgramWrapper pw = new EvaluationVisitor.ProgramWrapper();
         pw.p = tatort;

@@ -8,15 +8,14 @@ import java.util.List;
 
 /**
  * A favourite search of the host. writeData writes, with writeObject for strings (may be null):
- * int version 1, name, search text, int search mode (0 contains, 1 exact, 2 regular expression),
- * the kind's fields (only the advanced kind: int count, field names), int count and channel ids,
- * int from and int to (minutes, -1 for none), filter name, int count and exclusions (title, topic,
+ * int version 1, name, search text, int search mode (0 contains, 1 exact), the kind's fields
+ * (only the advanced kind: int count, field names), int count and channel ids, int from and int to
+ * (minutes, -1 for none), filter name (always null here), int count and exclusions (title, topic,
  * channel id, int from, int to).
  */
 public abstract class Favorite {
   public static final int MODE_CONTAINS = 0;
   public static final int MODE_EXACT = 1;
-  public static final int MODE_REGEX = 2;
 
   /** Programmes to leave out: each given part must match. */
   public static class Exclusion {
@@ -41,17 +40,12 @@ public abstract class Favorite {
   private String[] channelIds = new String[0];
   private int from = -1;
   private int to = -1;
-  private String filterName;
   private final List<Exclusion> exclusions = new ArrayList<Exclusion>();
 
   protected Favorite(String name, String searchText, int searchMode) {
     this.name = name;
     this.searchText = searchText;
     this.searchMode = searchMode;
-  }
-
-  public String getName() {
-    return name;
   }
 
   public Favorite setChannels(String... ids) {
@@ -62,11 +56,6 @@ public abstract class Favorite {
   public Favorite setTime(int from, int to) {
     this.from = from;
     this.to = to;
-    return this;
-  }
-
-  public Favorite setFilter(String filterName) {
-    this.filterName = filterName;
     return this;
   }
 
@@ -87,7 +76,7 @@ public abstract class Favorite {
     }
     out.writeInt(from);
     out.writeInt(to);
-    out.writeObject(filterName);
+    out.writeObject(null);
     out.writeInt(exclusions.size());
     for (Exclusion e : exclusions) {
       out.writeObject(e.title);

@@ -75,7 +75,7 @@ public class LiteralDecoder {
         }
 
         long absolute() {
-            return java.time.LocalDate.of(date.getYear(), date.getMonth(), date.getDayOfMonth()).toEpochDay() * 1440 + minutes;
+            return epochDay(date) * 1440 + minutes;
         }
     }
 

@@ -20,12 +20,12 @@ public class Exclusion {
     FieldType[] f = Favorite.toFields(fields);
     Object[] v = Favorite.toValues(values);
     if (f == null || v == null || op < 1 || op > 8) {
-      Favorite.report(program, tok, Favorite.mLocalizer.msg("badExclusion", "this term can not be used in an exclusion"));
+      program.assure(false, Favorite.mLocalizer.msg("badExclusion", "this term can not be used in an exclusion"), tok);
       return false;
     }
     for (Object o : v) {
       if (!(o instanceof String) && !(o instanceof LiteralDecoder.Time)) {
-        Favorite.report(program, tok, Favorite.mLocalizer.msg("badExclusionValue", "expect strings or times in an exclusion"));
+        program.assure(false, Favorite.mLocalizer.msg("badExclusionValue", "expect strings or times in an exclusion"), tok);
         return false;
       }
     }

@@ -18,6 +18,7 @@ import jalsaro.parser.LiteralDecoder.FieldType;
 import jalsaro.parser.eval.EvaluationVisitor.AndList;
 import jalsaro.parser.eval.EvaluationVisitor.OrList;
 import jalsaro.parser.eval.EvaluationVisitor.ValueList;
+import jalsaro.tmark1importer.XmlUtilities;
 
 import util.ui.Localizer;
 
@@ -210,18 +211,18 @@ public abstract class Favorite {
   /** HTML summary for the advanced condition tab. */
   public String getDescription() {
     StringBuilder b = new StringBuilder();
-    b.append("<b>").append(escape(getTypeName())).append("</b><br>");
+    b.append("<b>").append(XmlUtilities.maskHtml(getTypeName())).append("</b><br>");
     for (Term t : terms)
-      b.append(escape(mLocalizer.msg("search", "search: {0}", t.getCondition()))).append("<br>");
-    b.append(escape(mLocalizer.msg("channels", "channels: {0}",
+      b.append(XmlUtilities.maskHtml(mLocalizer.msg("search", "search: {0}", t.getCondition()))).append("<br>");
+    b.append(XmlUtilities.maskHtml(mLocalizer.msg("channels", "channels: {0}",
         channels == null ? mLocalizer.msg("all", "all") : join(Arrays.asList(channels), ", ")))).append("<br>");
     if (start != null || end != null)
-      b.append(escape(mLocalizer.msg("time", "time: {0} - {1}", start == null ? "" : start.toString(),
+      b.append(XmlUtilities.maskHtml(mLocalizer.msg("time", "time: {0} - {1}", start == null ? "" : start.toString(),
           end == null ? "" : end.toString()))).append("<br>");
     if (filter != null)
-      b.append(escape(mLocalizer.msg("filter", "filter: {0}", filter))).append("<br>");
+      b.append(XmlUtilities.maskHtml(mLocalizer.msg("filter", "filter: {0}", filter))).append("<br>");
     for (Exclusion e : exclusions)
-      b.append(escape(mLocalizer.msg("exclusion", "except: {0}", e.getCondition()))).append("<br>");
+      b.append(XmlUtilities.maskHtml(mLocalizer.msg("exclusion", "except: {0}", e.getCondition()))).append("<br>");
     return b.toString();
   }
 
@@ -296,12 +297,8 @@ public abstract class Favorite {
 
   private boolean reject(FavProgramWrapper program, IToken tok, String msg) {
     if (reportsErrors())
-      report(program, tok, msg);
+      program.assure(false, msg, tok);
     return false;
-  }
-
-  static void report(FavProgramWrapper program, IToken tok, String msg) {
-    program.assure(false, msg, tok);
   }
 
   static boolean isFilterCall(String method, Object[] args) {
@@ -377,9 +374,5 @@ public abstract class Favorite {
       b.append(p);
     }
     return b.toString();
-  }
-
-  static String escape(String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }

@@ -133,8 +133,7 @@ public class SearchThread extends Thread {
 			Iterator<Search> it2 = searchlist.iterator();
 			while (it2.hasNext()) {
 				Search s = it2.next();
-				// Merging keeps the earliest start. The later end wins only when both ends are
-				// set; a null end stays open.
+				// Merging keeps the earliest start and the later end; a null end is open and wins.
 				int index = searches.indexOf(s);
 				if (index >= 0) {
 					// search for this rule exists
@@ -142,7 +141,7 @@ public class SearchThread extends Thread {
 					if (o.currentDate.compareTo(s.currentDate) < 0) {
 						s.currentDate = o.currentDate;
 					}
-					if (o.lastDate != null && s.lastDate!=null && o.lastDate.compareTo(s.lastDate) > 0) {
+					if (o.lastDate == null || (s.lastDate!=null && o.lastDate.compareTo(s.lastDate) > 0)) {
 						s.lastDate = o.lastDate;
 					}
 					searches.remove(index);
@@ -200,7 +199,7 @@ public class SearchThread extends Thread {
 					if (o.currentDate.compareTo(s.currentDate) < 0) {
 						s.currentDate = o.currentDate;
 					}
-					if (o.lastDate != null && s.lastDate!=null && o.lastDate.compareTo(s.lastDate) > 0) {
+					if (o.lastDate == null || (s.lastDate!=null && o.lastDate.compareTo(s.lastDate) > 0)) {
 						s.lastDate = o.lastDate;
 					}
 					searches.remove(index);
@@ -233,6 +232,11 @@ public class SearchThread extends Thread {
 				// cleared.
 				if (!havesearches) {
 					synchronized (this) {
+						// A search queued since searchOneDay found none is run before anyone is told.
+						if (searches.size() > 0) {
+							havesearches = true;
+							continue;
+						}
 						new AbstractNotifyTask<Listener>(listener) {
 							public void notify(Listener l) {
 								l.finishedSearch();
@@ -403,6 +407,10 @@ public class SearchThread extends Thread {
 					lastDateWithData = ldwd;
 				}
 			}
+		}
+		// Without any data the horizon is five days past the first day searched.
+		if (lastDateWithData == null) {
+			lastDateWithData = currentDate.addDays(5);
 		}
 		return true;
 	}

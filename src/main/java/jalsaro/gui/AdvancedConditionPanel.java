@@ -69,7 +69,7 @@ public class AdvancedConditionPanel extends JPanel {
 						}
 
 					}
-					else {
+					else if (srule!=null) {
 
 						Favorite fav = srule.getFavorite();
 						EditFavoriteDialog dlg = new EditFavoriteDialog(JalsaRo.getInstance().mainframe, fav);

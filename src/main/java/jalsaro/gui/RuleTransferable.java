@@ -63,7 +63,7 @@ public class RuleTransferable implements Transferable {
 			} else {
 				throw new UnsupportedFlavorException(flavor);
 			}
-		} catch(Throwable re) {
+		} catch(RuntimeException re) {
 			JalsaRo.foundABug(re);
 			return null;
 		}

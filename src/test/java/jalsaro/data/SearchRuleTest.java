@@ -170,6 +170,30 @@ public class SearchRuleTest {
   }
 
   @Test
+  public void openEndedSearchQueuedAgainWithAnEndStaysOpen() throws Exception {
+    final SearchRule tatort = new SearchRule("Tatort", "title == \"Tatort\"");
+    final SearchRule terra = new SearchRule("Terra", "title == \"Terra X\"");
+    final RuleSet krimi = plugin.root.makeFolder("Krimi");
+    krimi.add(tatort);
+    search(() -> {
+      plugin.searchthread.add(tatort, new Date(), null, null);
+      plugin.searchthread.add(krimi, new Date(), new Date(), null);
+      plugin.searchthread.add(terra, new Date(), null, null);
+      plugin.searchthread.add(terra, new Date(), new Date(), null);
+    });
+    assertEquals("ARD:Tatort,ARD:Tatort", titles(tatort));
+    assertEquals("ZDF:Terra X,ZDF:Terra X", titles(terra));
+  }
+
+  @Test
+  public void searchWithoutProgramDataFinishes() throws Exception {
+    Plugin.getPluginManager().clear();
+    SearchRule rule = new SearchRule("Tatort", "title == \"Tatort\"");
+    search(rule);
+    assertEquals(0, rule.countMatches());
+  }
+
+  @Test
   public void writeAndReadGiveBackRulesSettingsAndMatches() throws Exception {
     RuleSet folder = plugin.root.makeFolder("Krimi");
     SearchRule rule = new SearchRule("Tatort", "title == \"Tatort\"", 0, 2, new ProgramReceiveTarget[] {reminder.getTarget()}, true);

@@ -195,6 +195,16 @@ public class MainframeTest {
 		assertEquals("title contains \"Tatort\"", moved.getCommand());
 		assertSame(node(folder), node(moved).getParent());
 
+		onEdt(() -> {
+			TransferHandler handler = mf.mRuleTree.getTransferHandler();
+			mf.selectRule(folder);
+			handler.exportToClipboard(mf.mRuleTree, clipboard, TransferHandler.COPY);
+			mf.selectRule(plugin.root);
+			assertTrue(handler.importData(new TransferHandler.TransferSupport(mf.mRuleTree, clipboard.getContents(null))));
+		});
+		RuleSet copy = plugin.root.getFolders().lastElement();
+		assertEquals("/" + folder.getTitle() + "/Tatort", copy.getRule("Tatort").getPath());
+
 		onEdt(() -> mf.dispatchEvent(new WindowEvent(mf, WindowEvent.WINDOW_CLOSING)));
 		open(moved);
 		assertSame(node(folder), node(moved).getParent());

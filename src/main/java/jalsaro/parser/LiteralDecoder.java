@@ -361,8 +361,8 @@ public class LiteralDecoder {
 
     /**
      * Calls a method for the wrapped program. args is an Object[] (no argument list), a Vector of
-     * unevaluated argument nodes (two or more arguments) or else the one argument's value. Never
-     * null: an unknown method or unfitting arguments give false.
+     * argument values (two or more arguments) or else the one argument's value. Never null: an
+     * unknown method or unfitting arguments give false.
      */
     @SuppressWarnings("unchecked")
     public static Object call(ReferenceLiteral method, ProgramWrapper pw, Object args) {
@@ -372,28 +372,11 @@ public class LiteralDecoder {
         Object[] values;
         if (args instanceof Object[])
             values = (Object[]) args;
-        else if (args instanceof Vector && !(args instanceof EvaluationVisitor.ValueList)) {
-            List<Object> nodes = new ArrayList<Object>();
-            for (Object o : (Vector<Object>) args)
-                flatten(o, nodes);
-            EvaluationVisitor ev = new EvaluationVisitor();
-            ev.setProgram(pw.p);
-            values = new Object[nodes.size()];
-            for (int i = 0; i < values.length; i++)
-                values[i] = nodes.get(i) instanceof Ast ? VisitorCaller.visit(ev, (Ast) nodes.get(i)) : nodes.get(i);
-        }
+        else if (args instanceof Vector && !(args instanceof EvaluationVisitor.ValueList))
+            values = ((Vector<Object>) args).toArray();
         else
             values = new Object[] { args };
         return m.call(pw.p, values);
-    }
-
-    private static void flatten(Object o, List<Object> nodes) {
-        if (o instanceof ArgumentList) {
-            flatten(((ArgumentList) o).getArgumentList(), nodes);
-            nodes.add(((ArgumentList) o).getArgExpression());
-        }
-        else if (o != null)
-            nodes.add(o);
     }
 
     /**

@@ -187,15 +187,18 @@ public class VerifySemanticVisitor implements ResultArgumentVisitor {
     }
     public Object visit(ArgumentList n, Object o) {
         Vector<Class<?>> result;
-        // The list is left-nested, with the inner list holding the earlier arguments. Visiting it
-        // first and appending this argument afterwards keeps source order: (a, b, c) gives [type
-        // of a, type of b, type of c].
+        // The list is left-nested, with the inner list holding the earlier arguments, or the first
+        // argument itself for two. Visiting it first and appending this argument afterwards keeps
+        // source order: (a, b, c) gives [type of a, type of b, type of c].
         Ast al = (Ast)n.getArgumentList();
-        if (al!=null) {
+        if (al instanceof ArgumentList) {
             result = (Vector<Class<?>>)VisitorCaller.visit(this, al, o);
         }
-        else
+        else {
             result = new Vector<Class<?>>();
+            if (al!=null)
+                result.add((Class)VisitorCaller.visit(this, al, o));
+        }
         result.add((Class)VisitorCaller.visit(this, (Ast)n.getArgExpression(), o));
         return result;
     }

@@ -157,6 +157,16 @@ public class LiteralDecoderTest {
     }
 
     @Test
+    public void argumentListsGiveOneEntryPerArgument() {
+        Parser.Ast args = (Parser.Ast) ((Parser.MethodInvocation) parse("filter(\"a\", 1 + 1, title)")).getArgumentListopt();
+        assertEquals(Arrays.asList(String.class, Integer.class, String.class),
+                VisitorCaller.visit(new VerifySemanticVisitor(), args, new VerifySemanticVisitor.ReferenceInfo()));
+        EvaluationVisitor ev = new EvaluationVisitor();
+        ev.setProgram(program("ARD", "Tatort"));
+        assertEquals(Arrays.asList("a", 2, "Tatort"), VisitorCaller.visit(ev, args));
+    }
+
+    @Test
     public void arithmetic() {
         assertEquals(5, LiteralDecoder.add(2, 3, false));
         assertEquals(-0.5, LiteralDecoder.add(1, 1.5, true));

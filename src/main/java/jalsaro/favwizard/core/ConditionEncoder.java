@@ -148,7 +148,7 @@ public class ConditionEncoder {
     
     // The spaces on both sides let the result be joined directly to other condition text.
     buff.append(" ");
-    buff.append(LiteralDecoder.METHOD_FILTER.getName());
+    buff.append(method.getName());
     buff.append("(");
     
 

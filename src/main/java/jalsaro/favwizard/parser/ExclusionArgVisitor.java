@@ -26,11 +26,11 @@ public class ExclusionArgVisitor extends FavValueVisitor {
 				arguments = new Vector<Object>();
 				arguments.add(li);
 			}
-			if (arguments == null) return null;
+			if (li == null) return null;
 		}
 		else arguments = new Vector<Object>();
 		Object e = VisitorCaller.visit(this, (Ast) argumentList.getArgExpression());
-		// If the last argument yields null, the whole list is dropped.
+		// If any argument yields null, the whole list is dropped.
 		if (e == null) return null;
 		arguments.add(e);
 		return arguments;

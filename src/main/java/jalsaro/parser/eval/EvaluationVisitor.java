@@ -201,26 +201,26 @@ public class EvaluationVisitor implements ResultVisitor {
 		return LiteralDecoder.get(n, program);
 	}
 	/**
-	 * A single argument gives [o]. If the inner list is a Vector, o is appended to it in place;
-	 * any other value is wrapped as [al, o].
+	 * The argument values in source order. A single argument gives [o]. If the inner node is an
+	 * ArgumentList, o is appended to its values; otherwise it is the first argument: [al, o].
 	 */
 	public Object visit(ArgumentList n) {
 		Object al = n.getArgumentList();
-		Object o = n.getArgExpression();
+		Object o = VisitorCaller.visit(this, (Ast) n.getArgExpression());
 		if(al == null) {
 			Vector<Object> left = new Vector<Object>();
 			left.add(o);
 			return left;
 		}
-		if(al instanceof Vector) {
+		if(al instanceof ArgumentList) {
 			@SuppressWarnings("unchecked")
-			Vector<Object> left = (Vector<Object>)al;
+			Vector<Object> left = (Vector<Object>)VisitorCaller.visit(this, (Ast) al);
 			left.add(o);
 			return left;
 		}
 		else {
 			Vector<Object> left = new Vector<Object>();
-			left.add(al);
+			left.add(VisitorCaller.visit(this, (Ast) al));
 			left.add(o);
 			return left;
 		}

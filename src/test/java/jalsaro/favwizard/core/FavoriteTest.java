@@ -26,9 +26,11 @@ import devplugin.Plugin;
 import devplugin.Program;
 import hostexample.SampleData;
 
+import jalsaro.JalsaRo;
 import jalsaro.data.RuleSet;
 import jalsaro.data.SearchRule;
 import jalsaro.favimport.FavImporter;
+import jalsaro.parser.LiteralDecoder;
 import jalsaro.parser.VisitorCaller;
 import jalsaro.parser.eval.EvaluationVisitor;
 
@@ -36,6 +38,7 @@ public class FavoriteTest {
   @Before
   public void loadSample() throws IOException {
     SampleData.loadSample();
+    new JalsaRo();
   }
 
   static Favorite decode(String command) {
@@ -83,6 +86,7 @@ public class FavoriteTest {
     assertRoundTrip(AdvancedFavorite.class,
         "title|text contains \"Terra X\" && genre == \"Dokumentation\" && channel == \"ZDF\"|\"arte\"");
     assertRoundTrip(AdvancedFavorite.class, "episode sndlike \"Fangschus\" && end <= 25:00");
+    assertEquals(" plugin(\"x\") ", ConditionEncoder.getMethod(LiteralDecoder.METHOD_PLUGIN, "x"));
   }
 
   @Test

@@ -1,6 +1,7 @@
 package jalsaro.tmark1importer;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.ParameterizedType;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collection;
@@ -54,7 +55,7 @@ public abstract class StringConverter<T> {
     if(v1==null) 
       if(v2==null) return true;
       else return false;
-    if(v1.length!=v2.length) return false;
+    if(v2==null||v1.length!=v2.length) return false;
     for(int i=0;i<v1.length;i++)
       if(!equals(v1[i],v2[i])) return false;
     return true;
@@ -119,10 +120,10 @@ public abstract class StringConverter<T> {
     String[]in=v.split(splitter);
     if(in==null) return defaultval;
     Object[]out;
-    // The default's component type fixes the runtime array type. With a null default the result is
-    // really an Object[] cast to T[].
+    // The default's component type fixes the runtime array type. With a null default the
+    // converter's type argument does.
     if(defaultval==null)
-      out = new Object[in.length];
+      out = (Object[])Array.newInstance((Class<?>)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0],in.length);
     else
       out=(Object[])Array.newInstance(defaultval.getClass().getComponentType(),in.length);
     for(int i=0;i<in.length;i++)
@@ -160,7 +161,7 @@ public abstract class StringConverter<T> {
         buffer.append(toString(val[i]));
         buffer.append(splitter);
       }
-      buffer.append(val[val.length - 1]);
+      buffer.append(toString(val[val.length - 1]));
       return buffer.toString();
     }
     return null;
@@ -269,7 +270,7 @@ public abstract class StringConverter<T> {
     private double[] Obj2Prim(Double[]src) {
       if(src==null) return null;
       double[]result=new double[src.length];
-      for(int i=0;i<src.length;i++) result[i]=src[i];
+      for(int i=0;i<src.length;i++) result[i]=src[i]!=null?src[i]:0;
       return result;
     }
 
@@ -430,7 +431,7 @@ public abstract class StringConverter<T> {
     private long[] Obj2Prim(Long[]src) {
       if(src==null) return null;
       long[]result=new long[src.length];
-      for(int i=0;i<src.length;i++) result[i]=src[i];
+      for(int i=0;i<src.length;i++) result[i]=src[i]!=null?src[i]:0;
       return result;
     }
 
@@ -535,8 +536,9 @@ public abstract class StringConverter<T> {
   public static final StringConverter<URL> UrlMapper = new StringConverter<URL>() {
     @Override
     public URL toType(String str) {
+      if(str==null) return null;
       str=str.trim();
-      // Blank input and malformed URLs both give null.
+      // Null, blank input and malformed URLs give null.
       if(str.length()>0)
         try {
           return new URL(str);

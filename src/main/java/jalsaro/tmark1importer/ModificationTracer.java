@@ -87,10 +87,14 @@ public class ModificationTracer implements XmlNode.Listener {
 
 	/**
 	 * If append is true, a trace-file which already exists will not be overwritten,
-	 * the new informations will be appended to this file.  
+	 * the new informations will be appended to this file. Transaction id's then start
+	 * at the file's length, which is above every id in it, as each transaction takes
+	 * several bytes.
 	 */
 	public ModificationTracer(String filename, boolean append) throws FileNotFoundException {
 		outputFile = new File(filename);
+		if(append)
+			maxTransaction = (int)outputFile.length();
 		outputStream = new FileOutputStream(outputFile, append);
 	}
 
@@ -101,6 +105,8 @@ public class ModificationTracer implements XmlNode.Listener {
 	 * the parent is traced first. 
 	 */
 	private Integer getId(Object obj) throws IOException {
+		if(obj instanceof XmlNode && ((XmlNode)obj).xmlGetParent() != null)
+			getId(((XmlNode)obj).xmlGetParent());
 		Integer result = objects.get(obj);
 		if(result == null) {
 			result = maxId++;
@@ -475,8 +481,7 @@ public class ModificationTracer implements XmlNode.Listener {
 	public static XmlNode reconstruct(String filename, XmlNode.XmlEnvironment env, int maxtransactionid) {
 		int curmaxtransactionid = -1;
 		
-		try {
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			
 			HashMap<Integer,Object> objects = new HashMap<Integer,Object>(); 
 			
@@ -515,12 +520,15 @@ public class ModificationTracer implements XmlNode.Listener {
 					int nodeid = readInt(fis);
 					int childid = readInt(fis);
 					XmlNode node = (XmlNode)objects.get(nodeid);
-					XmlNode child = (XmlNode)objects.get(childid);
+					Object    child = objects.get(childid);
 					
 					// read the index from the stream ...
 					int index = readInt(fis);
 					
-					node.xmlAddChild(index, child);
+					if(child instanceof String)
+						node.xmlAddChild(index, (String)child);
+					else
+						node.xmlAddChild(index, (XmlNode)child);
 					break;
 				}
 				case TRACECODE_REMOVECHILD:
@@ -528,7 +536,7 @@ public class ModificationTracer implements XmlNode.Listener {
 					int nodeid = readInt(fis);
 					int childid = readInt(fis);
 					XmlNode node = (XmlNode)objects.get(nodeid);
-					XmlNode child = (XmlNode)objects.get(childid);
+					Object    child = objects.get(childid);
 					
 					// read the index from the stream ...
 					int index = readInt(fis);
@@ -636,7 +644,7 @@ public class ModificationTracer implements XmlNode.Listener {
 			return result;
 		} catch(Exception e) {
 			e.printStackTrace();
-			if(curmaxtransactionid >= 0) {
+			if(curmaxtransactionid >= 0 && curmaxtransactionid < maxtransactionid) {
 				System.err.println("Faild to reconstruct file. limit reconstruction to transaction: "+curmaxtransactionid);
 				return reconstruct(filename, env, curmaxtransactionid);
 			}

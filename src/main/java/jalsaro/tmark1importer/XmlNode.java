@@ -428,7 +428,12 @@ public class XmlNode implements IXmlNode
 		for (Iterator<Object> cit = xml_children.iterator(); cit.hasNext();)
 		{
 			Object c = cit.next();
-			if (c instanceof XmlNode) result.xml_children.add(((XmlNode)c).clone());
+			if (c instanceof XmlNode)
+			{
+				XmlNode cc = (XmlNode) ((XmlNode)c).clone();
+				cc.xml_parent = result;
+				result.xml_children.add(cc);
+			}
 			else if (c instanceof String) result.xml_children.add(c);
 			else 
 			{
@@ -760,11 +765,11 @@ public class XmlNode implements IXmlNode
 			}
 			catch (FileNotFoundException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			catch (IOException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			catch (ClassWithoutTagName cwtn)
 			{
@@ -819,9 +824,10 @@ public class XmlNode implements IXmlNode
 				
 				outf.renameTo(f);							
 			}
-			FileOutputStream fos=new FileOutputStream(filename);
-			fos.write(baos.toByteArray());
-			fos.close();
+			try (FileOutputStream fos=new FileOutputStream(filename))
+			{
+				fos.write(baos.toByteArray());
+			}
 		}
 	}
 	
@@ -903,7 +909,7 @@ public class XmlNode implements IXmlNode
 		{
 			Map.Entry<?, ?> e=(Map.Entry<?, ?>)it.next();
 			key=e.getKey();
-			if (key==uidkey) continue;
+			if (key.equals(uidkey)) continue;
 			
 			val=e.getValue();
 			if (val!=null)
@@ -1058,9 +1064,9 @@ public class XmlNode implements IXmlNode
 					n.xml_attributes.put(attributes.getQName(i),attributes.getValue(i));
 				}
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new SAXException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new SAXException(e);
 			}
 			stack.add(n);
 		}
@@ -1109,9 +1115,10 @@ public class XmlNode implements IXmlNode
 			
 			int taid=(env.mt!=null)?env.mt.beginTransaction("import file: "+filename):0;
 			
-			FileInputStream fis = new FileInputStream(filename);
-			
-			xmlImportStream(fis,env);
+			try (FileInputStream fis = new FileInputStream(filename))
+			{
+				xmlImportStream(fis,env);
+			}
 			
 			if (env.mt!=null) env.mt.endTransaction(taid);
 
@@ -1311,8 +1318,10 @@ public class XmlNode implements IXmlNode
 		if (index>=0)
 		{
 			xml_children.set(index, newChild);
+			newChild.xmlSetParent(this);
 			fireRemovedChild(oldChild,index);
 			fireAddedChild(newChild,index);
+			xmlSetChanged();
 		}
 		
 	}
@@ -1322,8 +1331,10 @@ public class XmlNode implements IXmlNode
 		if (index>=0)
 		{
 			Object oldChild = xml_children.set(index, newChild);
+			newChild.xmlSetParent(this);
 			fireRemovedChild(oldChild,index);
 			fireAddedChild(newChild,index);
+			xmlSetChanged();
 			return oldChild;
 		}
 		return null;
@@ -1509,8 +1520,8 @@ public class XmlNode implements IXmlNode
 	}
 
 	/**
-	 * index counts in the list without the node. An index past its end makes insertElementAt throw
-	 * ArrayIndexOutOfBoundsException; negative indexes mean 0.
+	 * index counts in the list without the node. An index past its end leaves the list as it is
+	 * and returns false; negative indexes mean 0.
 	 */
 	public boolean xmlMoveChildTo(Object node,int index)
 	{
@@ -1518,7 +1529,7 @@ public class XmlNode implements IXmlNode
 		{
 			boolean result=false;
 			int oldindex = xml_children.indexOf(node);
-			if (oldindex>=0)
+			if (oldindex>=0 && index<xml_children.size())
 			{
 				xml_children.remove(oldindex);
 
@@ -1538,7 +1549,7 @@ public class XmlNode implements IXmlNode
 	{
 		synchronized (lockObj)
 		{
-			if (from<0 || from>=xml_children.size()) return false;
+			if (from<0 || from>=xml_children.size() || index>=xml_children.size()) return false;
 
 			Object c = xml_children.remove(from);
 
@@ -1585,7 +1596,7 @@ public class XmlNode implements IXmlNode
 				if (index>=xml_children.size()-1)
 				{
 					xml_children.add(node);
-					fireAddedChild(node,xml_children.size()-1);
+					fireMovedChild(node,oldindex,xml_children.size()-1);
 				}
 				else
 				{
@@ -1660,7 +1671,7 @@ public class XmlNode implements IXmlNode
 				{
 					xml_children.add(index++,n);
 					n.xmlSetParent(this);
-					fireAddedChild(n,xml_children.size()-1);
+					fireAddedChild(n,index-1);
 					result=true;
 					xmlSetChanged();
 				}
@@ -1707,14 +1718,13 @@ public class XmlNode implements IXmlNode
 						{
 							xml_children.add(n);
 							n.xmlSetParent(this);
-							fireAddedChild(n,xml_children.size());
+							fireAddedChild(n,xml_children.size()-1);
 						}
 						xmlSetChanged();
 					} else
 					if (index <lastindex)
 					{
 						unsorted=true;
-						lastindex++;
 						xml_children.remove(index);
 						if (lastindex<xml_children.size())
 						{

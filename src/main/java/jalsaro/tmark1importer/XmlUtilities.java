@@ -320,13 +320,12 @@ public class XmlUtilities {
                 if (tokens[i+1].startsWith("#")) {
                     // number
                     try {
-                        char c = (char)Integer.parseInt(tokens[i+1].substring(1));
-                        sb.append(c);
+                        sb.appendCodePoint(Integer.parseInt(tokens[i+1].substring(1)));
                         // Together with the loop increment this moves past all three tokens of the
                         // reference.
                         i += 2;
-                    } catch (NumberFormatException nfe) {
-                        // Not a decimal number: keep the text as it was.
+                    } catch (IllegalArgumentException iae) {
+                        // Not a decimal number or not a code point: keep the text as it was.
                         sb.append(tokens[i]);
                         sb.append(tokens[i+1]);
                         sb.append(tokens[i+2]);
@@ -378,10 +377,10 @@ public class XmlUtilities {
                 if (replace != null) {
                     sb.append("&"+replace+";");
                 } else {
-                    // Characters up to 13 are encoded, which covers tab (9), newline (10) and
-                    // carriage return (13), while 14 to 31 are copied raw. For example, '\n'
-                    // becomes "&#10;" and 'é' becomes "&#233;".
-                    if ((c >= 127) || (c <= 13)) {
+                    // Every character below 32 is encoded, including tab (9), newline (10) and
+                    // carriage return (13). For example, '\n' becomes "&#10;" and 'é' becomes
+                    // "&#233;".
+                    if ((c >= 127) || (c < 32)) {
                         sb.append("&#" + Integer.toString((int)c, 10) + ";");
                     } else {
                         sb.append(ch);
@@ -449,8 +448,7 @@ public class XmlUtilities {
                     if (replace != null) {
                         sb.append("&"+replace+";");
                     } else {
-                        // Unlike maskHtml, every other character below 32 is encoded, not only
-                        // those up to 13.
+                        // As in maskHtml, every other character below 32 is encoded.
                         if ((c >= 127) || (c < 32)) {
                             sb.append("&#" + Integer.toString((int)c, 10) + ";");
                         } else {

@@ -61,9 +61,9 @@ public class JalsaRo extends Plugin {
   public RuleSet root 
     = new RuleSet("root");
   public SearchRule instantsearch 
-    = new SearchRule(mLocalizer.msg("instantSearchLabel", "*instant search*"),"",1,-1,null,null);
+    = new SearchRule(mLocalizer.msg("instantSearchLabel", "*instant search*"),"",Rule.ISTEMPRULE,-1,null,null);
   public static SearchRule dummysearch 
-    = new SearchRule(mLocalizer.msg("dummySearchLabel", "*dummy*"),"channel==\"nullme\" && start>=25:00",1,-1,null,null);
+    = new SearchRule(mLocalizer.msg("dummySearchLabel", "*dummy*"),"channel==\"nullme\" && start>=25:00",Rule.ISTEMPRULE,-1,null,null);
   /**
    * Rule selected when the window opens without a target. readData sets it to null and expects
    * root.read to set it; if it stays null, instantsearch is used and added to root.
@@ -351,20 +351,20 @@ public class JalsaRo extends Plugin {
 
 
   public void handleTvDataUpdateFinished() {
-    // Flag 2 stays set until the search over root finishes. If it is still set,
+    // NEEDSEARCH stays set until the search over root finishes. If it is still set,
     // handleTvBrowserStartFinished runs the search again.
-    root.setFlag(2);
+    root.setFlag(Rule.NEEDSEARCH);
     getInstance().searchthread.add(root, new Date(),null,new SearchThread.Listener() {
 		public void finishedSearch() {
-			root.unsetFlag(2);
+			root.unsetFlag(Rule.NEEDSEARCH);
 		}} );
   }
   
   @Override
   public void handleTvBrowserStartFinished() {
     super.handleTvBrowserStartFinished();
-    // Runs the update search again when the last one did not clear flag 2.
-    if(root.hasFlag(2)) {
+    // Runs the update search again when the last one did not clear NEEDSEARCH.
+    if(root.hasFlag(Rule.NEEDSEARCH)) {
       handleTvDataUpdateFinished();
     }
   }

@@ -164,7 +164,7 @@ public class SearchRuleTest {
         new SampleProgram(Plugin.getPluginManager().getSubscribedChannels()[1], new Date().addDays(1), 22 * 60, 15, "Tagesschau"));
 
     search(() -> plugin.handleTvDataUpdateFinished());
-    assertFalse(plugin.root.hasFlag(2));
+    assertFalse(plugin.root.hasFlag(Rule.NEEDSEARCH));
     assertEquals("ARD:Tagesschau,ARD:Tagesschau,ARD:Tagesschau,ZDF:Tagesschau", titles(searched));
     assertEquals("ARD:Tatort,ARD:Tatort", titles(unsearched));
   }

@@ -112,7 +112,7 @@ public class JalsaRo extends Plugin {
         // When the current progress finishes, the next oldest takes over. Removing any other
         // progress leaves the display unchanged.
         if (progress == JalsaRo.this.curProgress) {
-          JalsaRo.this.curProgress = (JalsaRo.this.progresses.size() > 0 ? (Progress) JalsaRo.this.progresses
+          JalsaRo.this.curProgress = (JalsaRo.this.progresses.size() > 0 ? JalsaRo.this.progresses
               .get(0)
               : null);
         }

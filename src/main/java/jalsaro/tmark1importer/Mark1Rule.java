@@ -47,11 +47,11 @@ public class Mark1Rule extends XmlNode {
     } catch (IllegalArgumentException e) {
       return null;
     }
-    String command = ConditionEncoder.getOrListCondition(2, LiteralDecoder.FIELD_TITLE, (Object) search);
+    String command = ConditionEncoder.getOrListCondition(2, LiteralDecoder.FIELD_TITLE, search);
     String[] limits = {
         ConditionEncoder.getOrListCondition(1, LiteralDecoder.FIELD_CHANNEL, channels.toArray()),
-        ConditionEncoder.getOrListCondition(8, LiteralDecoder.FIELD_START, (Object) start),
-        ConditionEncoder.getOrListCondition(6, LiteralDecoder.FIELD_END, (Object) end)};
+        ConditionEncoder.getOrListCondition(8, LiteralDecoder.FIELD_START, start),
+        ConditionEncoder.getOrListCondition(6, LiteralDecoder.FIELD_END, end)};
     for (String limit : limits) {
       if (limit.length() > 0)
         command += " && " + limit;

@@ -475,7 +475,7 @@ public class ModificationTracer implements XmlNode.Listener {
 	}
 	
 	public static XmlNode reconstruct(String filename, XmlNode.XmlEnvironment env) {
-		return reconstruct(filename, env, (int)Integer.MAX_VALUE);
+		return reconstruct(filename, env, Integer.MAX_VALUE);
 	}
 	
 	public static XmlNode reconstruct(String filename, XmlNode.XmlEnvironment env, int maxtransactionid) {
@@ -501,7 +501,7 @@ public class ModificationTracer implements XmlNode.Listener {
 				{
 					int id = readInt(fis);
 					Class<?> clazz = Class.forName(readString(fis));
-					Object result = (Object)clazz.newInstance();
+					Object result = clazz.newInstance();
 					objects.put(id, result);
 					break;
 				}
@@ -511,7 +511,7 @@ public class ModificationTracer implements XmlNode.Listener {
 					XmlNode parent = (XmlNode)objects.get(readInt(fis));
 					String name = readString(fis);
 					Class<?> clazz = Class.forName(name);
-					Object result = (Object)parent.createInstance(name, clazz);
+					Object result = parent.createInstance(name, clazz);
 					objects.put(id, result);
 					break;
 				}

@@ -907,7 +907,7 @@ public class XmlNode implements IXmlNode
 		
 		for (it=(attr.entrySet()).iterator();it.hasNext();)
 		{
-			Map.Entry<?, ?> e=(Map.Entry<?, ?>)it.next();
+			Map.Entry<?, ?> e=it.next();
 			key=e.getKey();
 			if (key.equals(uidkey)) continue;
 			
@@ -1888,7 +1888,7 @@ public class XmlNode implements IXmlNode
 	{
 		synchronized (lockObj)
 		{
-			return (String)xml_attributes.get(key);
+			return xml_attributes.get(key);
 		}
 	}
 	
@@ -1896,7 +1896,7 @@ public class XmlNode implements IXmlNode
 	{
 		synchronized (lockObj)
 		{
-			String result = (String) xml_attributes.get(key);
+			String result = xml_attributes.get(key);
 			if (result==null) result=defaultValue;
 			return result;
 		}
@@ -2040,7 +2040,7 @@ public class XmlNode implements IXmlNode
 	 */
 	public XmlNode xmlGetRef(String key) throws ObjectsNotAllowedException
 	{
-		XmlNode result = (XmlNode)xml_refs.get(key);
+		XmlNode result = xml_refs.get(key);
 
 		if (result==null && importEnv!=null)
 		{
@@ -2064,7 +2064,7 @@ public class XmlNode implements IXmlNode
 	 */
 	public XmlNode[] xmlGetRefArray(String key) throws ObjectsNotAllowedException
 	{
-		XmlNode[] result=(XmlNode[])xml_refarrays.get(key);
+		XmlNode[] result=xml_refarrays.get(key);
 
 		if (result==null && importEnv!=null)
 		{

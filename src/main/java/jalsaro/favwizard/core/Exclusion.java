@@ -53,7 +53,7 @@ public class Exclusion {
     for (Favorite.Term t : terms)
       parts.add(t.getCondition());
     for (String f : filters)
-      parts.add(ConditionEncoder.getMethod(LiteralDecoder.METHOD_FILTER, (Object) f).trim());
+      parts.add(ConditionEncoder.getMethod(LiteralDecoder.METHOD_FILTER, f).trim());
     return Favorite.join(parts, " && ");
   }
 

@@ -184,11 +184,11 @@ public abstract class Favorite {
     if (channels != null)
       parts.add(ConditionEncoder.getOrListCondition(1, LiteralDecoder.FIELD_CHANNEL, channels));
     if (start != null)
-      parts.add(ConditionEncoder.getOrListCondition(8, LiteralDecoder.FIELD_START, (Object) start));
+      parts.add(ConditionEncoder.getOrListCondition(8, LiteralDecoder.FIELD_START, start));
     if (end != null)
-      parts.add(ConditionEncoder.getOrListCondition(6, LiteralDecoder.FIELD_END, (Object) end));
+      parts.add(ConditionEncoder.getOrListCondition(6, LiteralDecoder.FIELD_END, end));
     if (filter != null)
-      parts.add(ConditionEncoder.getMethod(LiteralDecoder.METHOD_FILTER, (Object) filter).trim());
+      parts.add(ConditionEncoder.getMethod(LiteralDecoder.METHOD_FILTER, filter).trim());
     for (Exclusion e : exclusions) {
       String c = e.getCondition();
       if (c.length() > 0)

@@ -234,13 +234,13 @@ public class EvaluationVisitor implements ResultVisitor {
 	 * which is the only difference between the two.
 	 */
 	public Object visit(AddExpression n) {
-		Object left= (Object) VisitorCaller.visit(this, (Ast) n.getAdditiveExpression());
-		Object right= (Object) VisitorCaller.visit(this, (Ast) n.getAdditiveExpressionValue());
+		Object left= VisitorCaller.visit(this, (Ast) n.getAdditiveExpression());
+		Object right= VisitorCaller.visit(this, (Ast) n.getAdditiveExpressionValue());
 		return LiteralDecoder.add(left, right, false);
 	}
 	public Object visit(SubExpression n) {
-		Object left= (Object) VisitorCaller.visit(this, (Ast) n.getAdditiveExpression());
-		Object right= (Object) VisitorCaller.visit(this, (Ast) n.getAdditiveExpressionValue());
+		Object left= VisitorCaller.visit(this, (Ast) n.getAdditiveExpression());
+		Object right= VisitorCaller.visit(this, (Ast) n.getAdditiveExpressionValue());
 		return LiteralDecoder.add(left, right, true);
 	}
 }

@@ -258,8 +258,7 @@ public class JalsaRo extends Plugin {
     try {
       Object it = settings.get(key);
       if(it == null) return dflt;
-      int i=Integer.parseInt((String)it);
-      return i;
+      return Integer.parseInt((String)it);
     } catch(Exception e) {return dflt;}
   }
   public void setIntProperty(String key, int val) {
@@ -276,8 +275,7 @@ public class JalsaRo extends Plugin {
     try {
       Object it = settings.get(key);
       if(it == null) return dflt;
-      boolean i=Boolean.parseBoolean((String)it);
-      return i;
+      return Boolean.parseBoolean((String)it);
     } catch(Exception e) {return dflt;}
   }
   public void setBoolProperty(String key, boolean val) {

@@ -196,14 +196,13 @@ public class ForwardProgramManager {
     	});
     	for(final SearchRule r : tmp) {
     		// The listener captures this rule, so each link opens its own rule.
-    		final SearchRule fr=r;
             panel.add(
             	UiUtilities.createHtmlHelpTextArea(
             		"<a href=\"#link\">"+r.getPath()+"</a>",
             			new HyperlinkListener() {
 							public void hyperlinkUpdate(HyperlinkEvent e) {
 								if (e.getEventType()==HyperlinkEvent.EventType.ACTIVATED) {
-									JalsaRo.showMainframe(fr, true);
+									JalsaRo.showMainframe(r, true);
 								}
 							}            				
             			}
@@ -278,14 +277,13 @@ public class ForwardProgramManager {
 						}
         	});
         	for(final SearchRule r : tmp) {
-        		final SearchRule fr=r;
 	            panel.add(
 	            	UiUtilities.createHtmlHelpTextArea(
 	            		"<a href=\"#link\">"+r.getPath()+"</a>",
 	            			new HyperlinkListener() {
 								public void hyperlinkUpdate(HyperlinkEvent e) {
 									if (e.getEventType()==HyperlinkEvent.EventType.ACTIVATED) {
-										JalsaRo.showMainframe(fr);
+										JalsaRo.showMainframe(r);
 									}
 								}            				
 	            			}

@@ -89,8 +89,7 @@ public class RuleSet extends Rule {
 			RuleSet c=result.getFolder(name);
 			if (c==null) {
 				if (p==(path.length-1)) {	//letzter Schritt
-					SearchRule s=result.getRule(name);
-					return s;
+					return result.getRule(name);
 				}
 				return null;
 			}

@@ -24,8 +24,7 @@ public class ColorProperty extends BaseProperty<Color>{
 						int green = Integer.parseInt(asString.substring(3, 5), 16);
 						int blue = Integer.parseInt(asString.substring(5, 7), 16);
 						int alpha = Integer.parseInt(asString.substring(7, 9), 16);
-						Color c = new Color(red, green, blue, alpha);
-						mCachedValue = c;
+						mCachedValue = new Color(red, green, blue, alpha);
 					}else
 						mCachedValue = defaultvalue;
 				} catch (Exception e) {

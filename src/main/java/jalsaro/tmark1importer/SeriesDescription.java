@@ -105,13 +105,10 @@ public class SeriesDescription
   private static void loadPattern()
   {
     initPropertys();
-    String idPatternSrc = idPatternProp;
-    String titlePatternSrc = titlePatternProp;
-    String linesSrc = episodePatternProp;
     
-    String[] idPattern = idPatternSrc.split("\n");
-    String[] titlePattern = titlePatternSrc.split("\n");
-    String[] lines = linesSrc.split("\n");
+    String[] idPattern = idPatternProp.split("\n");
+    String[] titlePattern = titlePatternProp.split("\n");
+    String[] lines = episodePatternProp.split("\n");
     
     Vector<EpisodePattern> tmp = new Vector<EpisodePattern>();
     

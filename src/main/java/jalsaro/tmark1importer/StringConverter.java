@@ -87,8 +87,7 @@ public abstract class StringConverter<T> {
     // split drops trailing empty pieces, so a value made only of separators, like "--", gives
     // length 0.
     if(in==null||in.length==0) return defaultval;
-    Span<T>result=new Span.DefaultSpan<T>(toType(in[0]),toType(in[in.length-1]));
-    return result;
+    return new Span.DefaultSpan<T>(toType(in[0]),toType(in[in.length-1]));
   }
   
   public final String toString(Span<T> val) {
@@ -113,11 +112,10 @@ public abstract class StringConverter<T> {
   }
   
   public final T[] toArray(String string, T[] defaultval, String splitter) {
-    String v=string;
     // Only a null string returns the default itself. Every other input yields a new array, which
     // the equalString overloads rely on.
-    if (v == null) return defaultval;
-    String[]in=v.split(splitter);
+    if (string == null) return defaultval;
+    String[]in=string.split(splitter);
     if(in==null) return defaultval;
     Object[]out;
     // The default's component type fixes the runtime array type. With a null default the
@@ -138,9 +136,8 @@ public abstract class StringConverter<T> {
   }
   
   public final Collection<T> toCollection(String string, Collection<T> defaultval, String splitter) {
-    String v=string;
-    if (v == null) return defaultval;
-    String[]in=v.split(splitter);
+    if (string == null) return defaultval;
+    String[]in=string.split(splitter);
     if(in==null) return defaultval;
     Vector<T>out = new Vector<T>();
     for(int i=0;i<in.length;i++)

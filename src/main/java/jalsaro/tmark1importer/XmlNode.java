@@ -841,14 +841,12 @@ public class XmlNode implements IXmlNode
 	
 	private static String mask(String s)
 	{
-		String result=XmlUtilities.maskXml(s);
-		return result;
+		return XmlUtilities.maskXml(s);
 	}
 
 	private static String mask2(String s)
 	{
-		String result=XmlUtilities.maskHtml2(s);
-		return result;
+		return XmlUtilities.maskHtml2(s);
 	}
 
 	

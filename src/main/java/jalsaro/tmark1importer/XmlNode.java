@@ -155,9 +155,9 @@ public class XmlNode implements IXmlNode
 	{
 		// Propagation stops at the first node already flagged, so a chain of changes walks up to
 		// the root only once.
-		if (!xml_changed2)
+		if (!xml_changed)
 		{
-			xml_changed2=true;
+			xml_changed=true;
 			if (xml_parent!=null) xml_parent.xmlSetChanged();
 		}
 	}
@@ -406,7 +406,7 @@ public class XmlNode implements IXmlNode
 	{
 		xml_attributes=new HashMap<String, String>();
 		xml_children = new Vector<Object>();
-		xml_changed2 = false;
+		xml_changed = false;
 		xml_refs = new HashMap<String, XmlNode>();
 		xml_refarrays = new HashMap<String, XmlNode[]>();
 		listener = new Vector<Listener>();
@@ -461,7 +461,7 @@ public class XmlNode implements IXmlNode
 
 	protected Vector<Object> xml_children=null;
 	private XmlNode xml_parent;
-	private boolean xml_changed2=false;
+	private boolean xml_changed=false;
 	// marker for a reference that has been explicitly set to null
 	private final static XmlNode NULL=new XmlNode();
 	// marker for a reference array that has been explicitly set to null
@@ -759,7 +759,7 @@ public class XmlNode implements IXmlNode
 				}
 				else writeTag( os, xmlGetName(), env.uidkey, env.hasUid(this),new HashMap<String,String>(xml_attributes),getPrimaryAttrOrder(),true, "",allowCharacterContent(),false);
 				// Only this node's flag is cleared; descendants keep theirs.
-				xml_changed2=false;
+				xml_changed=false;
 				
 				
 			}
@@ -835,7 +835,7 @@ public class XmlNode implements IXmlNode
 	{
 		synchronized (lockObj)
 		{
-			return xml_changed2;
+			return xml_changed;
 		}
 	}
 	
@@ -1011,7 +1011,7 @@ public class XmlNode implements IXmlNode
 			n.xmlPreImport(env);
 			importsTodo.add(n);
 			env.pendingImports.add(n);
-			n.xml_changed2=false;
+			n.xml_changed=false;
 		}
 
 		@Override

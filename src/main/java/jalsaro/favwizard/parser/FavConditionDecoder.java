@@ -85,12 +85,12 @@ public class FavConditionDecoder implements ResultVisitor {
 	 * invoke extend on all existing favorites.
 	 * Invalidate when failed
 	 */
-	private boolean extendFavs(int operand, ValueList fields, ValueList values, IToken tok) {
+	private boolean extendFavs(int op, ValueList fields, ValueList values, IToken tok) {
 		boolean any = false;
 		for (int t =0; t < program.favs.length; t++) {
 			Favorite f = program.favs[t];
 			if (f == null) continue;
-			if (f.extend(operand, fields, values, program, tok))
+			if (f.extend(op, fields, values, program, tok))
 				any = true;
 			else program.favs[t] = null;
 		}
